@@ -82,7 +82,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	private int cursorIndex = -1;
 	/**
 	 * The board is drawn at scrollOffset - scrollTarget, and paint moves scrollOffset one gem
-	 * height per frame until it reaches scrollTarget - gem height.
+	 * height per frame until it reaches scrollTarget.
 	 */
 	private int scrollOffset;
 	private int scrollTarget;
@@ -184,7 +184,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// The scroll-in advances once per repaint; the scroll timer drives these repaints.
 		if (scrolling) {
 			if (scrollingIn) {
-				if (scrollOffset < scrollTarget - gemImage.getHeight()) {
+				if (scrollOffset < scrollTarget) {
 					scrollOffset += gemImage.getHeight();
 				} else {
 					stopScrolling();
@@ -300,17 +300,17 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 							}
 						}
 						if (done) {
-							if (!game.optionsMenu.vibrationDisabled) {
+							if (game.optionsMenu.vibrationOn) {
 								System.out.println("Vibration");
 								game.midlet.app.display.vibrate(10);
 							}
-							if (!game.optionsMenu.soundDisabled) {
+							if (game.optionsMenu.soundOn) {
 								SoundPlayer.play(0);
 							}
 						}
-						// flag makes the match check below test both cells of the swap:
+						// flag makes the match check below test the cells of the swap:
 						// selectedIndex is the cell first picked and lastSwapIndex is the cell the
-						// cursor moved to.
+						// cursor moved to, tested only when the first makes no run.
 						if (done) {
 							flag = true;
 							lastSwapIndex = i;
@@ -406,7 +406,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					startBlastTimer();
 					animating = true;
 				}
-				boolean hasMatch1=hasMatchAt(lastSwapIndex);
+				boolean hasMatch1=!hasMatch && hasMatchAt(lastSwapIndex);
 				if (hasMatch1) {
 					// Remove pieces
 					startBlastTimer();
@@ -852,11 +852,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					{
 						board[a] =randomBelow(gemTypeCount);
 					}
-					if (!game.optionsMenu.vibrationDisabled) {
+					if (game.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
 						game.midlet.app.display.vibrate(10);
 					}
-					if (!game.optionsMenu.soundDisabled) {
+					if (game.optionsMenu.soundOn) {
 						System.out.println("Play Sparkle sound");
 						SoundPlayer.play(1);
 					}
@@ -877,11 +877,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 						board[a] =randomBelow(gemTypeCount);
 					}
 
-					if (!game.optionsMenu.vibrationDisabled) {
+					if (game.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
 						game.midlet.app.display.vibrate(10);
 					}
-					if (!game.optionsMenu.soundDisabled) {
+					if (game.optionsMenu.soundOn) {
 						System.out.println("Play Blast sound");
 						SoundPlayer.play(2);
 					}
@@ -909,11 +909,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					}
 						 nCnt++;
 					}
-					if (!game.optionsMenu.vibrationDisabled) {
+					if (game.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
 						game.midlet.app.display.vibrate(10);
 					}
-					if (!game.optionsMenu.soundDisabled) {
+					if (game.optionsMenu.soundOn) {
 						System.out.println("Play Sparkle sound");
 						SoundPlayer.play(1);
 					}
@@ -939,11 +939,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					}
 						 nCnt++;
 					}
-					if (!game.optionsMenu.vibrationDisabled) {
+					if (game.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
 						game.midlet.app.display.vibrate(10);
 					}
-					if (!game.optionsMenu.soundDisabled) {
+					if (game.optionsMenu.soundOn) {
 						System.out.println("Play Blast sound");
 						SoundPlayer.play(2);
 					}
@@ -990,7 +990,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		lastSwapIndex = -1;
 		// For example, with a 40 px gem, a 240 px board and a 320 px screen: scrollTarget = 40 and
 		// scrollOffset starts at -280. It climbs by 40 per frame, and the scroll stops once
-		// scrollOffset reaches 0.
+		// scrollOffset reaches scrollTarget.
 		scrollOffset = -boardHeight - gemImage.getHeight();
 		scrollTarget = game.midlet.app.screenHeight / 2 - boardHeight / 2;
 		checkMatches = false;

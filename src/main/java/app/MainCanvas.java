@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas {
         gameView = new GemBoardCanvas(this);
 
         logoImage = ImageLoader.getInstance().load("/GameImage/levcel-com.png");
-        helpScreen = new HelpCanvas(host.host, this);
+        helpScreen = new HelpCanvas(host.app, this);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class MainCanvas extends Canvas {
      */
     public final void initMenu() {
         menuItems = new String[] { "Play", "Options", "About", "High Score", "Help", "Exit" };
-        mainMenu.setup("", midlet.host.width, midlet.host.height);
+        mainMenu.setup("", midlet.app.screenWidth, midlet.app.screenHeight);
 
         if (DeviceUtil.isEnabled()) {
             DeviceUtil.setTopFocus(true);
@@ -107,7 +107,7 @@ public final class MainCanvas extends Canvas {
         // Normal drawing happens when the canvas matches the host width or height, or the platform
         // id is not "J205". Otherwise the else branch shows a notice instead. keyPressed uses the
         // same test.
-        if (getWidth() == midlet.host.width || getHeight() == midlet.host.height || !DeviceUtil.platformId().equals("J205")) {
+        if (getWidth() == midlet.app.screenWidth || getHeight() == midlet.app.screenHeight || !DeviceUtil.platformId().equals("J205")) {
             g.drawImage(midlet.background, g.getClipWidth() / 2, g.getClipHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 
             if (screen == 0) {
@@ -115,56 +115,56 @@ public final class MainCanvas extends Canvas {
             } else if (screen == 1) {
                 optionsMenu.paintMenu(g, 0, 0, 0, 0);
             } else if (screen == 2) {
-                g.drawImage(logoImage, midlet.host.width / 2 - logoImage.getWidth() / 2, midlet.host.height / 2 - logoImage.getHeight() / 2, Graphics.TOP
+                g.drawImage(logoImage, midlet.app.screenWidth / 2 - logoImage.getWidth() / 2, midlet.app.screenHeight / 2 - logoImage.getHeight() / 2, Graphics.TOP
                         | Graphics.LEFT);
 
                 g.setColor(0xFFFFFF);
                 g.setFont(gameView.smallFont);
-                g.drawString("High Score", midlet.host.width / 2 - gameView.smallFont.stringWidth("High Score") / 2,
-                        midlet.host.height / 2 - logoImage.getHeight() / 2 + 5, Graphics.TOP | Graphics.LEFT);
+                g.drawString("High Score", midlet.app.screenWidth / 2 - gameView.smallFont.stringWidth("High Score") / 2,
+                        midlet.app.screenHeight / 2 - logoImage.getHeight() / 2 + 5, Graphics.TOP | Graphics.LEFT);
 
                 g.setColor(0xFFFFFF);
                 g.setFont(gameView.largeFont);
 
-                if (midlet.host.scores.names == null || midlet.host.scores.names.length <= 0) {
-                    g.drawString("No Data", midlet.host.width / 2 - gameView.smallFont.stringWidth("No Data") / 2, midlet.host.height / 2
+                if (midlet.app.scoreStore.names == null || midlet.app.scoreStore.names.length <= 0) {
+                    g.drawString("No Data", midlet.app.screenWidth / 2 - gameView.smallFont.stringWidth("No Data") / 2, midlet.app.screenHeight / 2
                             - logoImage.getHeight() / 2 + logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 } else {
 
-                    int len = midlet.host.scores.names.length;
+                    int len = midlet.app.scoreStore.names.length;
 
                     // At most four entries are shown.
-                    if (midlet.host.scores.names.length > 4) {
+                    if (midlet.app.scoreStore.names.length > 4) {
                         len = 4;
                     }
 
                     for (int i = 0; i < len; i++) {
                         // Row i sits 30 px below the logo top plus i times (largeFont height + 4).
                         // With a 20 px font the rows land at +30, +54, +78 and +102.
-                        g.drawString(midlet.host.scores.names[i], 10,
-                                midlet.host.height / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
-                        String scores = new StringBuffer(String.valueOf(midlet.host.scores.scores[i])).toString();
-                        g.drawString(scores, midlet.host.width - gameView.largeFont.stringWidth(new StringBuffer(String.valueOf(midlet.host.scores.scores[i])).toString()) - 10,
-                                midlet.host.height / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
+                        g.drawString(midlet.app.scoreStore.names[i], 10,
+                                midlet.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
+                        String scores = new StringBuffer(String.valueOf(midlet.app.scoreStore.scores[i])).toString();
+                        g.drawString(scores, midlet.app.screenWidth - gameView.largeFont.stringWidth(new StringBuffer(String.valueOf(midlet.app.scoreStore.scores[i])).toString()) - 10,
+                                midlet.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
                 // This is the same rectangle as the Back hit test in pointerReleased, so keep the
                 // two in step.
-                if (pointerX > midlet.host.width - gameView.largeFont.stringWidth("Back") - 10 && pointerX < midlet.host.width && pointerY > midlet.host.height
-                        - gameView.largeFont.getHeight() && pointerY < midlet.host.height) {
+                if (pointerX > midlet.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10 && pointerX < midlet.app.screenWidth && pointerY > midlet.app.screenHeight
+                        - gameView.largeFont.getHeight() && pointerY < midlet.app.screenHeight) {
                     g.setColor(0xFFA824);
                 } else {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Back", midlet.host.width - gameView.largeFont.stringWidth("Back") - 10, midlet.host.height - gameView.largeFont.getHeight(),
+                g.drawString("Back", midlet.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10, midlet.app.screenHeight - gameView.largeFont.getHeight(),
                         Graphics.TOP | Graphics.LEFT);
             }
 
             // This resets the clip that OptionsMenu.paintMenu narrows to start at its topOffset,
             // so the top banner is not cut off.
-            g.setClip(0, 0, midlet.host.width, midlet.host.height);
+            g.setClip(0, 0, midlet.app.screenWidth, midlet.app.screenHeight);
 
             /****************************
              * Ads
@@ -173,7 +173,7 @@ public final class MainCanvas extends Canvas {
             if (DeviceUtil.isEnabled()) {
                 // The top banner is inset ADS_HEIGHT from the top. The bottom one sits a largeFont
                 // line plus ADS_HEIGHT above the bottom edge, clear of the Back label.
-                DeviceUtil.placeTop(midlet.host.width, midlet.host.height, ADS_HEIGHT, midlet.host.height - ADS_HEIGHT - gameView.largeFont.getHeight());
+                DeviceUtil.placeTop(midlet.app.screenWidth, midlet.app.screenHeight, ADS_HEIGHT, midlet.app.screenHeight - ADS_HEIGHT - gameView.largeFont.getHeight());
 
                 // Each banner is capped at 30 px tall.
                 if (DeviceUtil.topHeight() > 30) {
@@ -206,7 +206,7 @@ public final class MainCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         // This is the same mode test as in paint, so keys do nothing in the unsupported mode,
         // though repaint still runs.
-        if (getWidth() == midlet.host.width || getHeight() == midlet.host.height || !DeviceUtil.platformId().equals("J205")) {
+        if (getWidth() == midlet.app.screenWidth || getHeight() == midlet.app.screenHeight || !DeviceUtil.platformId().equals("J205")) {
             switch (keyCode) {
                 case -1:
                 case '2':
@@ -287,7 +287,7 @@ public final class MainCanvas extends Canvas {
                             DeviceUtil.setBottomFocus(false);
                         }
 
-                        mainMenu.setup("", midlet.host.width, midlet.host.height);
+                        mainMenu.setup("", midlet.app.screenWidth, midlet.app.screenHeight);
                         screen = 0;
                     }
 
@@ -311,13 +311,13 @@ public final class MainCanvas extends Canvas {
             // Both hit tests assume centred banners. The top one spans ADS_HEIGHT to ADS_HEIGHT +
             // topHeight, and the bottom one ends ADS_HEIGHT above the screen bottom. Edges are
             // excluded.
-            if (pointerX > midlet.host.width / 2 - DeviceUtil.topWidth() / 2 && pointerX < midlet.host.width / 2 + DeviceUtil.topWidth() / 2 && pointerY > ADS_HEIGHT && pointerY < ADS_HEIGHT
+            if (pointerX > midlet.app.screenWidth / 2 - DeviceUtil.topWidth() / 2 && pointerX < midlet.app.screenWidth / 2 + DeviceUtil.topWidth() / 2 && pointerY > ADS_HEIGHT && pointerY < ADS_HEIGHT
                     + DeviceUtil.topHeight()) {
                 if (DeviceUtil.topClickable()) {
                     DeviceUtil.activateTop();
                 }
-            } else if (pointerX > midlet.host.width / 2 - DeviceUtil.bottomWidth() / 2 && pointerX < midlet.host.width / 2 + DeviceUtil.bottomWidth() / 2
-                    && pointerY > midlet.host.height - ADS_HEIGHT - DeviceUtil.bottomHeight() && pointerY < midlet.host.height - ADS_HEIGHT) {
+            } else if (pointerX > midlet.app.screenWidth / 2 - DeviceUtil.bottomWidth() / 2 && pointerX < midlet.app.screenWidth / 2 + DeviceUtil.bottomWidth() / 2
+                    && pointerY > midlet.app.screenHeight - ADS_HEIGHT - DeviceUtil.bottomHeight() && pointerY < midlet.app.screenHeight - ADS_HEIGHT) {
                 if (DeviceUtil.bottomClickable()) {
                     DeviceUtil.activateBottom();
                 }
@@ -348,8 +348,8 @@ public final class MainCanvas extends Canvas {
             // the toggle. It then clears the selection.
             optionsMenu.activateItem();
         } else if (screen == 2) {
-            if (pointerX > midlet.host.width - gameView.largeFont.stringWidth("Back") - 10 && pointerX < midlet.host.width && pointerY > midlet.host.height
-                    - gameView.largeFont.getHeight() && pointerY < midlet.host.height) {
+            if (pointerX > midlet.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10 && pointerX < midlet.app.screenWidth && pointerY > midlet.app.screenHeight
+                    - gameView.largeFont.getHeight() && pointerY < midlet.app.screenHeight) {
                 screen = 0;
             }
 
@@ -364,7 +364,7 @@ public final class MainCanvas extends Canvas {
         if (item.equals("Remove Ads")) {
             DeviceUtil.openRemoveAds();
         } else if (item.equals("About")) {
-            midlet.host.showAbout();
+            midlet.app.showAbout();
 
             optionsMenu.selected = -1;
         } else if (item.equals("Sound On") || item.equals("Sound Off")) {
@@ -373,7 +373,7 @@ public final class MainCanvas extends Canvas {
 
         } else if (item.equals("Back")) {
             // The main menu is rebuilt for the host size before switching back to it.
-            mainMenu.setup("", midlet.host.width, midlet.host.height);
+            mainMenu.setup("", midlet.app.screenWidth, midlet.app.screenHeight);
 
             if (DeviceUtil.isEnabled()) {
                 DeviceUtil.setTopFocus(true);
@@ -397,7 +397,7 @@ public final class MainCanvas extends Canvas {
             // With DeviceUtil enabled, the game is shown through it rather than set on the display
             // directly.
             if (!DeviceUtil.isEnabled()) {
-                midlet.host.display.setCurrent(gameView);
+                midlet.app.display.setCurrent(gameView);
             } else {
                 DeviceUtil.showGame(gameView);
             }
@@ -408,10 +408,10 @@ public final class MainCanvas extends Canvas {
                 DeviceUtil.setTopFocus(true);
                 DeviceUtil.setBottomFocus(false);
             }
-            midlet.host.show(helpScreen);
+            midlet.app.showScreen(helpScreen);
         } else if (item.equals("High Score")) {
             // Scores are loaded before switching to screen 2, so paint reads current data.
-            midlet.host.scores.load();
+            midlet.app.scoreStore.load();
             
             if (DeviceUtil.isEnabled()) {
                 DeviceUtil.setTopFocus(true);
@@ -421,7 +421,7 @@ public final class MainCanvas extends Canvas {
         } else if (item.equals("Options")) {
             // This rebuilds the option list and images and resets the selection each time the
             // options view opens.
-            optionsMenu.setupMenu("Game", midlet.host.width, midlet.host.height);
+            optionsMenu.setupMenu("Game", midlet.app.screenWidth, midlet.app.screenHeight);
             DeviceUtil.setTopFocus(true);
             DeviceUtil.setBottomFocus(false);
             screen = 1;
@@ -429,7 +429,7 @@ public final class MainCanvas extends Canvas {
             if (DeviceUtil.isEnabled()) {
                 DeviceUtil.showExit(DeviceUtil.exitScreen());
             } else {
-                midlet.host.display.setCurrent(DeviceUtil.exitScreen());
+                midlet.app.display.setCurrent(DeviceUtil.exitScreen());
             }
         }
     }

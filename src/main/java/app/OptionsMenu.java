@@ -377,7 +377,7 @@ public final class OptionsMenu {
                         DeviceUtil.setBottomFocus(false);
                     }
                 } else {
-                    if (selected > items.length) {
+                    if (selected > items.length - 1) {
                         // Going down from the bottom should move to the first
                                 // item in the list
                         selected = 0;
@@ -429,6 +429,14 @@ public final class OptionsMenu {
 
                 Image[] images = upImages;
                 int h = buttonBg.getHeight();
+
+                for (int i = 0; i < items.length; i++) {
+                    if (pointerY > cy && pointerY < cy + h) {
+                        selected = i;
+                        break;
+                    }
+                    cy += h + 2;
+                }
             }
         }
     }

@@ -1,5 +1,7 @@
 package app;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -14,7 +16,7 @@ public class StartMidlet extends MIDlet {
 	public int screenWidth = 240;
 	public int screenHeight = 320;
 	public MenuScreen screen = new MenuScreen(this);
-	Preferences helper = new Preferences();
+	ScoreStore scoreStore = new ScoreStore();
 
 	private DeviceUtil engine;
 
@@ -58,5 +60,14 @@ public class StartMidlet extends MIDlet {
 	public final void switchScreen(Displayable displayable) {
 		display.setCurrent(displayable);
   }
+
+	/**
+	 * Shows the About alert over the current screen, which comes back when it is dismissed.
+	 */
+	public final void showAbout() {
+		Alert about = new Alert("About", "Swap neighbouring gems to make rows or columns of three or more.", null, AlertType.INFO);
+		about.setTimeout(Alert.FOREVER);
+		display.setCurrent(about, display.getCurrent());
+	}
 
 }
