@@ -1,0 +1,249 @@
+package app;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PlayTest {
+	private StartMidlet midlet;
+	private MainCanvas menu;
+	private GemBoardCanvas game;
+	private int scoreBefore;
+
+	/** Known boards with no run on them; each test's swap makes one. */
+	private static final String LEFT_TOP_COLUMN = "102121 010202 021010 102121 210202 121010";
+	private static final String ROW = "102121 010202 021020 100121 210202 121010";
+	private static final String COLUMN = "102121 010202 121010 202121 010202 021010";
+	private static final String SPECIAL_ROW = "102121 010202 102101 220121 011010 100101";
+	private static final String SPECIAL_COLUMN = "101010 010201 101200 010121 101010 010101";
+
+	@Before
+	public void play() throws Exception {
+		midlet = Emulator.start();
+		menu = midlet.screen.canvas;
+		game = menu.gameView;
+		// a fresh board after the last blast, so that no cascade starts on the old one
+		Emulator.run(() -> {
+			awaitNoBlast();
+			game.resetLevel();
+			midlet.display.setCurrent(menu);
+		});
+		Emulator.await("the menu", () -> Emulator.current() == menu);
+		Emulator.run(() -> {
+			menu.mainMenu.selected = 0;
+			Emulator.paint(menu);
+			menu.keyPressed(-5);
+		});
+		Emulator.await("the board to start scrolling in", () -> (Boolean) Emulator.get(game, "scrolling"));
+		awaitScrolled();
+	}
+
+	/**
+	 * Waits until no blast runs; called on the event thread, where paints start blasts, it also
+	 * keeps a new one from starting until it returns.
+	 */
+	private void awaitNoBlast() throws Exception {
+		Emulator.await("no blast", () -> !(Boolean) Emulator.get(game, "blasting"));
+	}
+
+	private void awaitScrolled() throws Exception {
+		Emulator.await("the board to scroll in", () -> !(Boolean) Emulator.get(game, "scrolling"));
+	}
+
+	private static int[] parse(String cells) {
+		String digits = cells.replace(" ", "");
+		int[] board = new int[36];
+		for (int i = 0; i < 36; i++) {
+			board[i] = digits.charAt(i) - '0';
+		}
+		return board;
+	}
+
+	private int score() throws Exception {
+		return (Integer) Emulator.get(game, "score");
+	}
+
+	private int[] board() throws Exception {
+		return ((int[]) Emulator.get(game, "board")).clone();
+	}
+
+	/** Cells that the blast painted as stars. */
+	private int[] cleared() throws Exception {
+		int[] temp = (int[]) Emulator.get(game, "tempBoard");
+		int[] cells = new int[0];
+		for (int i = 0; i < 36; i++) {
+			if (temp[i] == 9) {
+				cells = Arrays.copyOf(cells, cells.length + 1);
+				cells[cells.length - 1] = i;
+			}
+		}
+		return cells;
+	}
+
+	/**
+	 * Sets the board, moves the cursor to cell, marks it, moves it by the key to swap, and holds
+	 * the event thread until the blast has refilled the board, so that no cascade starts before
+	 * the test reads it. Returns the board as the swap left it.
+	 */
+	private int[] swap(String cells, int cell, int key) throws Exception {
+		int[] start = parse(cells);
+		Emulator.run(() -> {
+			awaitNoBlast();
+			Emulator.set(game, "board", start.clone());
+			scoreBefore = score();
+		});
+		int cursor = (Integer) Emulator.get(game, "cursorIndex");
+		for (int i = 0; i < (cell - cursor + 36) % 36; i++) {
+			Emulator.press(game, -4);
+		}
+		Emulator.press(game, -5);
+		Emulator.run(() -> {
+			game.keyPressed(key);
+			Emulator.paint(game);
+			Emulator.await("the blast", () -> !(Boolean) Emulator.get(game, "blasting"));
+		});
+		int other = cell + (key == -4 ? 1 : key == -3 ? -1 : key == -1 ? -6 : 6);
+		int[] swapped = start.clone();
+		swapped[cell] = start[other];
+		swapped[other] = start[cell];
+		return swapped;
+	}
+
+	private static void assertUnchangedBut(int[] expected, int[] actual, int... changed) {
+		Arrays.sort(changed);
+		for (int i = 0; i < 36; i++) {
+			if (Arrays.binarySearch(changed, i) < 0) {
+				assertEquals("cell " + i, expected[i], actual[i]);
+			}
+		}
+	}
+
+	@Test
+	public void swapMakingARunScoresAndRefillsOnlyTheRun() throws Exception {
+		// cells 0 and 1 swapped: 0, 6, 12 make a column run, cell 1 makes none
+		int[] swapped = swap(LEFT_TOP_COLUMN, 0, -4);
+		assertEquals(scoreBefore + 50, score());
+		assertArrayEquals(new int[] { 0, 6, 12 }, cleared());
+		assertUnchangedBut(swapped, board(), 0, 6, 12);
+	}
+
+	@Test
+	public void boardComesToRestWithTheTopRowVisible() throws Exception {
+		int x = 120 - 96 + 16;
+		int y = 160 - 96 + game.largeFont.getHeight() + 16;
+		int[] pixels = new int[2];
+		for (int value = 0; value < 2; value++) {
+			int[] cells = parse(LEFT_TOP_COLUMN);
+			cells[0] = value + 1;
+			int index = value;
+			Emulator.run(() -> {
+				Emulator.set(game, "board", cells);
+				Image image = Emulator.paint(game);
+				image.getRGB(pixels, index, 1, x, y, 1, 1);
+			});
+		}
+		assertNotEquals("the top row is drawn where it belongs", pixels[0], pixels[1]);
+	}
+
+	@Test
+	public void rowAndColumnRunsDropTheGemsAboveIntoPlace() throws Exception {
+		// row run at 19, 20, 21: the cells above each move down a row
+		int[] swapped = swap(ROW, 21, -1);
+		int[] after = board();
+		assertArrayEquals(new int[] { 19, 20, 21 }, cleared());
+		for (int column = 1; column <= 3; column++) {
+			for (int row = 3; row >= 1; row--) {
+				assertEquals(swapped[(row - 1) * 6 + column], after[row * 6 + column]);
+			}
+		}
+		assertUnchangedBut(swapped, after, 1, 2, 3, 7, 8, 9, 13, 14, 15, 19, 20, 21);
+
+		// column run at 18, 24, 30: the three cells above fall three rows
+		swapped = swap(COLUMN, 18, -4);
+		after = board();
+		assertArrayEquals(new int[] { 18, 24, 30 }, cleared());
+		assertEquals(swapped[12], after[30]);
+		assertEquals(swapped[6], after[24]);
+		assertEquals(swapped[0], after[18]);
+		assertUnchangedBut(swapped, after, 0, 6, 12, 18, 24, 30);
+	}
+
+	@Test
+	public void specialGemRunAlsoClearsItsNeighboursAndScoresFlat() throws Exception {
+		int meter = (Integer) Emulator.get(game, "meter");
+		swap(SPECIAL_ROW, 20, -1);
+		assertArrayEquals(new int[] { 12, 13, 14, 18, 19, 20, 24, 25, 26 }, cleared());
+		assertEquals(scoreBefore + 100, score());
+		assertEquals(meter, Emulator.get(game, "meter"));
+
+		swap(SPECIAL_COLUMN, 21, -4);
+		assertArrayEquals(new int[] { 8, 9, 10, 14, 15, 16, 20, 21, 22 }, cleared());
+		assertEquals(scoreBefore + 100, score());
+	}
+
+	@Test
+	public void fullMeterCompletesTheLevelAndItsChoicesWork() throws Exception {
+		Emulator.run(() -> Emulator.set(game, "meter", 59));
+		swap(COLUMN, 18, -4);
+		Emulator.run(() -> Emulator.paint(game));
+		assertTrue((Boolean) Emulator.get(game, "levelComplete"));
+		Emulator.run(this::awaitNoBlast);
+
+		int[] choices = new int[4];
+		Emulator.press(game, -4);
+		choices[0] = (Integer) Emulator.get(game, "menuChoice");
+		Emulator.press(game, -4);
+		choices[1] = (Integer) Emulator.get(game, "menuChoice");
+		Emulator.press(game, -4);
+		choices[2] = (Integer) Emulator.get(game, "menuChoice");
+		Emulator.press(game, -3);
+		choices[3] = (Integer) Emulator.get(game, "menuChoice");
+		assertArrayEquals(new int[] { 1, 2, 0, 2 }, choices);
+
+		// Next level
+		Emulator.press(game, -5);
+		assertEquals(2, Emulator.get(game, "level"));
+		assertFalse((Boolean) Emulator.get(game, "levelComplete"));
+		assertEquals(0, Emulator.get(game, "meter"));
+		assertEquals(3, Emulator.get(game, "gemTypeCount"));
+		awaitScrolled();
+
+		Emulator.run(() -> {
+			Emulator.set(game, "meter", 61);
+			Emulator.paint(game);
+		});
+		Emulator.press(game, -3, -5);
+		assertEquals(3, Emulator.get(game, "level"));
+		assertEquals(4, Emulator.get(game, "gemTypeCount"));
+		awaitScrolled();
+
+		// New game
+		Emulator.run(() -> {
+			Emulator.set(game, "meter", 61);
+			Emulator.paint(game);
+		});
+		Emulator.press(game, -4, -5);
+		Emulator.await("the menu", () -> Emulator.current() == menu);
+		assertEquals(1, Emulator.get(game, "level"));
+		assertEquals(0, score());
+	}
+
+	@Test
+	public void rightSoftKeyGoesBackToTheMenuWithANewGame() throws Exception {
+		swap(COLUMN, 18, -4);
+		assertTrue(score() > 0);
+		Emulator.run(() -> {
+			awaitNoBlast();
+			game.keyPressed(-7);
+		});
+		Emulator.await("the menu", () -> Emulator.current() == menu);
+		assertEquals(1, Emulator.get(game, "level"));
+		assertEquals(0, score());
+		assertEquals(0, menu.mainMenu.selected);
+	}
+}
