@@ -33,6 +33,42 @@ final class Emulator {
 		return midlet;
 	}
 
+	/** Starts a game from the main menu's Play, and waits until the board has scrolled in. */
+	static GemBoardCanvas play() throws Exception {
+		MainCanvas menu = midlet.screen.canvas;
+		GemBoardCanvas game = menu.gameView;
+		// a fresh board after the last blast, so that no cascade starts on the old one
+		run(() -> {
+			awaitNoBlast();
+			game.resetLevel();
+			midlet.display.setCurrent(menu);
+		});
+		await("the menu", () -> current() == menu);
+		run(() -> {
+			menu.screen = 0;
+			menu.mainMenu.selected = 0;
+			paint(menu);
+			menu.keyPressed(-5);
+		});
+		await("the board to start scrolling in", () -> (Boolean) get(game, "scrolling"));
+		awaitScrolled();
+		return game;
+	}
+
+	static void awaitScrolled() throws Exception {
+		GemBoardCanvas game = midlet.screen.canvas.gameView;
+		await("the board to scroll in", () -> !(Boolean) get(game, "scrolling"));
+	}
+
+	/**
+	 * Waits until no blast runs; run on the event thread, where paints start blasts, it also
+	 * keeps a new one from starting until it returns.
+	 */
+	static void awaitNoBlast() throws Exception {
+		GemBoardCanvas game = midlet.screen.canvas.gameView;
+		await("no blast", () -> !(Boolean) get(game, "blasting"));
+	}
+
 	static Displayable current() {
 		Object m = MIDletBridge.getCurrentMIDlet();
 		return m instanceof StartMidlet ? Display.getDisplay((StartMidlet) m).getCurrent() : null;

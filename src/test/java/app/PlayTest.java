@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class PlayTest {
-	private StartMidlet midlet;
 	private MainCanvas menu;
 	private GemBoardCanvas game;
 	private int scoreBefore;
@@ -24,35 +23,8 @@ public class PlayTest {
 
 	@Before
 	public void play() throws Exception {
-		midlet = Emulator.start();
-		menu = midlet.screen.canvas;
-		game = menu.gameView;
-		// a fresh board after the last blast, so that no cascade starts on the old one
-		Emulator.run(() -> {
-			awaitNoBlast();
-			game.resetLevel();
-			midlet.display.setCurrent(menu);
-		});
-		Emulator.await("the menu", () -> Emulator.current() == menu);
-		Emulator.run(() -> {
-			menu.mainMenu.selected = 0;
-			Emulator.paint(menu);
-			menu.keyPressed(-5);
-		});
-		Emulator.await("the board to start scrolling in", () -> (Boolean) Emulator.get(game, "scrolling"));
-		awaitScrolled();
-	}
-
-	/**
-	 * Waits until no blast runs; called on the event thread, where paints start blasts, it also
-	 * keeps a new one from starting until it returns.
-	 */
-	private void awaitNoBlast() throws Exception {
-		Emulator.await("no blast", () -> !(Boolean) Emulator.get(game, "blasting"));
-	}
-
-	private void awaitScrolled() throws Exception {
-		Emulator.await("the board to scroll in", () -> !(Boolean) Emulator.get(game, "scrolling"));
+		menu = Emulator.start().screen.canvas;
+		game = Emulator.play();
 	}
 
 	private static int[] parse(String cells) {
@@ -93,7 +65,7 @@ public class PlayTest {
 	private int[] swap(String cells, int cell, int key) throws Exception {
 		int[] start = parse(cells);
 		Emulator.run(() -> {
-			awaitNoBlast();
+			Emulator.awaitNoBlast();
 			Emulator.set(game, "board", start.clone());
 			scoreBefore = score();
 		});
@@ -192,7 +164,7 @@ public class PlayTest {
 		swap(COLUMN, 18, -4);
 		Emulator.run(() -> Emulator.paint(game));
 		assertTrue((Boolean) Emulator.get(game, "levelComplete"));
-		Emulator.run(this::awaitNoBlast);
+		Emulator.run(Emulator::awaitNoBlast);
 
 		int[] choices = new int[4];
 		Emulator.press(game, -4);
@@ -211,7 +183,7 @@ public class PlayTest {
 		assertFalse((Boolean) Emulator.get(game, "levelComplete"));
 		assertEquals(0, Emulator.get(game, "meter"));
 		assertEquals(3, Emulator.get(game, "gemTypeCount"));
-		awaitScrolled();
+		Emulator.awaitScrolled();
 
 		Emulator.run(() -> {
 			Emulator.set(game, "meter", 61);
@@ -220,7 +192,7 @@ public class PlayTest {
 		Emulator.press(game, -3, -5);
 		assertEquals(3, Emulator.get(game, "level"));
 		assertEquals(4, Emulator.get(game, "gemTypeCount"));
-		awaitScrolled();
+		Emulator.awaitScrolled();
 
 		// New game
 		Emulator.run(() -> {
@@ -238,7 +210,7 @@ public class PlayTest {
 		swap(COLUMN, 18, -4);
 		assertTrue(score() > 0);
 		Emulator.run(() -> {
-			awaitNoBlast();
+			Emulator.awaitNoBlast();
 			game.keyPressed(-7);
 		});
 		Emulator.await("the menu", () -> Emulator.current() == menu);
