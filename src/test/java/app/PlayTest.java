@@ -2,6 +2,8 @@ package app;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -217,5 +219,23 @@ public class PlayTest {
 		assertEquals(1, Emulator.get(game, "level"));
 		assertEquals(0, score());
 		assertEquals(0, menu.mainMenu.selected);
+	}
+
+	@Test
+	public void swapVibratesOnlyWhenOptionsSwitchVibrationOn() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			menu.optionsMenu.vibrationOn = false;
+			swap(COLUMN, 18, -4);
+			assertFalse(printed.toString().contains("Vibration"));
+			menu.optionsMenu.vibrationOn = true;
+			swap(COLUMN, 18, -4);
+			assertTrue(printed.toString().contains("Vibration"));
+		} finally {
+			System.setOut(out);
+			menu.optionsMenu.vibrationOn = false;
+		}
 	}
 }
