@@ -1,5 +1,6 @@
 package app;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -25,7 +26,7 @@ public final class ImageLoader {
 		try {
 			InputStream in = getClass().getResourceAsStream(path);
 			if (in == null) {
-				throw new java.io.IOException(path + " could not be found");
+				throw new IOException(path + " could not be found");
 			}
 			try {
 				return Image.createImage(in);

@@ -55,6 +55,14 @@ final class Emulator {
 		return game;
 	}
 
+	/** Fills the meter past its 60 px, and paints: the level is complete. */
+	static void fillMeter(GemBoardCanvas game) throws Exception {
+		run(() -> {
+			set(game, "meter", 61);
+			paint(game);
+		});
+	}
+
 	static void awaitScrolled() throws Exception {
 		GemBoardCanvas game = midlet.screen.canvas.gameView;
 		await("the board to scroll in", () -> !(Boolean) get(game, "scrolling"));

@@ -168,15 +168,12 @@ public class PlayTest {
 		assertTrue((Boolean) Emulator.get(game, "levelComplete"));
 		Emulator.run(Emulator::awaitNoBlast);
 
-		int[] choices = new int[4];
-		Emulator.press(game, -4);
-		choices[0] = (Integer) Emulator.get(game, "menuChoice");
-		Emulator.press(game, -4);
-		choices[1] = (Integer) Emulator.get(game, "menuChoice");
-		Emulator.press(game, -4);
-		choices[2] = (Integer) Emulator.get(game, "menuChoice");
-		Emulator.press(game, -3);
-		choices[3] = (Integer) Emulator.get(game, "menuChoice");
+		int[] keys = { -4, -4, -4, -3 };
+		int[] choices = new int[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			Emulator.press(game, keys[i]);
+			choices[i] = (Integer) Emulator.get(game, "menuChoice");
+		}
 		assertArrayEquals(new int[] { 1, 2, 0, 2 }, choices);
 
 		// Next level
@@ -187,20 +184,14 @@ public class PlayTest {
 		assertEquals(3, Emulator.get(game, "gemTypeCount"));
 		Emulator.awaitScrolled();
 
-		Emulator.run(() -> {
-			Emulator.set(game, "meter", 61);
-			Emulator.paint(game);
-		});
+		Emulator.fillMeter(game);
 		Emulator.press(game, -3, -5);
 		assertEquals(3, Emulator.get(game, "level"));
 		assertEquals(4, Emulator.get(game, "gemTypeCount"));
 		Emulator.awaitScrolled();
 
 		// New game
-		Emulator.run(() -> {
-			Emulator.set(game, "meter", 61);
-			Emulator.paint(game);
-		});
+		Emulator.fillMeter(game);
 		Emulator.press(game, -4, -5);
 		Emulator.await("the menu", () -> Emulator.current() == menu);
 		assertEquals(1, Emulator.get(game, "level"));

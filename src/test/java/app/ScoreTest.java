@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
@@ -30,11 +31,8 @@ public class ScoreTest {
 	/** Plays to Level Complete with the score, takes Submit score and answers the form. */
 	private void submit(int score, String name, String command) throws Exception {
 		Emulator.play();
-		Emulator.run(() -> {
-			Emulator.set(game, "meter", 61);
-			Emulator.set(game, "score", score);
-			Emulator.paint(game);
-		});
+		Emulator.run(() -> Emulator.set(game, "score", score));
+		Emulator.fillMeter(game);
 		Form form = (Form) Emulator.get(game, "submitForm");
 		Emulator.press(game, -5);
 		Emulator.await("the Submit Score form", () -> Emulator.current() == form);
@@ -42,10 +40,15 @@ public class ScoreTest {
 			((TextField) Emulator.get(game, "nameField")).setString(name);
 			game.commandAction((Command) Emulator.get(game, command), form);
 		});
+		// Ok goes back to the main menu, Cancel to the board
+		Displayable back = command.equals("okCommand") ? menu : game;
+		Emulator.await("the screen after the form", () -> Emulator.current() == back);
 	}
 
 	/** Opens High Score from the main menu, as a user does. */
 	private ScoreStore highScores() throws Exception {
+		Emulator.run(() -> midlet.display.setCurrent(menu));
+		Emulator.await("the main menu", () -> Emulator.current() == menu);
 		Emulator.run(() -> {
 			menu.mainMenu.selected = 3;
 			Emulator.paint(menu);
@@ -59,9 +62,7 @@ public class ScoreTest {
 	@Test
 	public void submittedScoresShowHighestFirstAndBackReturnsToMenu() throws Exception {
 		submit(150, "Ann", "okCommand");
-		Emulator.await("the main menu", () -> Emulator.current() == menu);
 		submit(400, "Bob", "okCommand");
-		Emulator.await("the main menu", () -> Emulator.current() == menu);
 
 		ScoreStore store = highScores();
 		assertArrayEquals(new String[] { "Bob", "Ann" }, store.names);
@@ -82,9 +83,7 @@ public class ScoreTest {
 	@Test
 	public void emptyNameIsStoredAsNoNameAndCancelReturnsToTheBoard() throws Exception {
 		submit(90, "", "okCommand");
-		Emulator.await("the main menu", () -> Emulator.current() == menu);
 		submit(70, "Cy", "cancelCommand");
-		Emulator.await("the board", () -> Emulator.current() == game);
 
 		ScoreStore store = highScores();
 		assertArrayEquals(new String[] { "NoName" }, store.names);
@@ -93,11 +92,6 @@ public class ScoreTest {
 
 	@Test
 	public void emptyStoreShowsNoData() throws Exception {
-		try {
-			} catch (Exception noStoreYet) {
-		}
-		Emulator.run(() -> midlet.display.setCurrent(menu));
-		Emulator.await("the main menu", () -> Emulator.current() == menu);
 		assertEquals(0, highScores().names.length);
 	}
 }
