@@ -55,6 +55,16 @@ final class Emulator {
 		return game;
 	}
 
+	/** Shows the main menu's view, as a user finds it on their way back to the menu. */
+	static void showMainMenu() throws Exception {
+		MainCanvas menu = midlet.screen.canvas;
+		run(() -> {
+			midlet.display.setCurrent(menu);
+			menu.screen = 0;
+		});
+		await("the main menu", () -> current() == menu);
+	}
+
 	/** Fills the meter past its 60 px, and paints: the level is complete. */
 	static void fillMeter(GemBoardCanvas game) throws Exception {
 		run(() -> {

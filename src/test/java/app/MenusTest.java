@@ -20,11 +20,7 @@ public class MenusTest {
 	public void mainMenu() throws Exception {
 		midlet = Emulator.start();
 		menu = midlet.screen.canvas;
-		Emulator.run(() -> {
-			midlet.display.setCurrent(menu);
-			menu.screen = 0;
-		});
-		Emulator.await("the main menu", () -> Emulator.current() == menu);
+		Emulator.showMainMenu();
 	}
 
 	/** Chooses the main menu's item by fire, as the keys leave it highlighted. */

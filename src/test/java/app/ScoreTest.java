@@ -47,8 +47,7 @@ public class ScoreTest {
 
 	/** Opens High Score from the main menu, as a user does. */
 	private ScoreStore highScores() throws Exception {
-		Emulator.run(() -> midlet.display.setCurrent(menu));
-		Emulator.await("the main menu", () -> Emulator.current() == menu);
+		Emulator.showMainMenu();
 		Emulator.run(() -> {
 			menu.mainMenu.selected = 3;
 			Emulator.paint(menu);
