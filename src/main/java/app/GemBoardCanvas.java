@@ -571,7 +571,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// check upwards
 		int prev = index;
 		int curr = index;
-		for (int down = index; down > 0; down -= 6) {
+		for (int down = index; down >= 0; down -= 6) {
 			if (board[down] == board[curr]) {
 				curr = down;
 				matchIndices[matchCount] = curr;
@@ -637,7 +637,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		if (!hasMatch) {
 			matchCount = 0;
 			int curr2 = index;
-			for (int down = index; down > 0; down -= 6) {
+			for (int down = index; down >= 0; down -= 6) {
 				if (board[down] == board[curr2]) {
 					curr2 = down;
 					matchIndices[matchCount] = curr2;
@@ -748,7 +748,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 
 		for (k1 = 0; k1 < matchCount; k1++) {
 
-			for (k2 = k1 + 1; k2 < (matchCount) - 1; k2++) {
+			for (k2 = k1 + 1; k2 < matchCount; k2++) {
 				if (matchIndices[k1] > matchIndices[k2]) {
 					temp = matchIndices[k1];
 					matchIndices[k1] = matchIndices[k2];

@@ -15,11 +15,16 @@ public class PlayTest {
 	private MainCanvas menu;
 	private GemBoardCanvas game;
 	private int scoreBefore;
+	/** Whether the swap's refill asked paint to rescan the board for cascades. */
+	private boolean rescan;
 
 	/** Known boards with no run on them; each test's swap makes one. */
 	private static final String LEFT_TOP_COLUMN = "102121 010202 021010 102121 210202 121010";
 	private static final String ROW = "102121 010202 021020 100121 210202 121010";
 	private static final String COLUMN = "102121 010202 121010 202121 010202 021010";
+	private static final String CASCADE = "102121 010202 021020 100121 220202 121010";
+	private static final String TOP_CELL_COLUMN = "102121 120202 012121 210210 021002 102121";
+	private static final String BOTTOM_FOUND_COLUMN = "210101 021212 102020 010101 021212 102020";
 	private static final String SPECIAL_ROW = "102121 010202 102101 220121 011010 100101";
 	private static final String SPECIAL_COLUMN = "101010 010201 101200 010121 101010 010101";
 
@@ -61,8 +66,10 @@ public class PlayTest {
 
 	/**
 	 * Sets the board, moves the cursor to cell, marks it, moves it by the key to swap, and holds
-	 * the event thread until the blast has refilled the board, so that no cascade starts before
-	 * the test reads it. Returns the board as the swap left it.
+	 * the event thread until the blast has refilled the board. The cascade scan that the refill
+	 * asks for is kept in rescan and held off, so that no cascade starts before the test reads
+	 * the board, and each swap is checked as the first blast on a fresh board would be. Returns
+	 * the board as the swap left it.
 	 */
 	private int[] swap(String cells, int cell, int key) throws Exception {
 		int[] start = parse(cells);
@@ -80,6 +87,8 @@ public class PlayTest {
 			game.keyPressed(key);
 			Emulator.paint(game);
 			Emulator.await("the blast", () -> !(Boolean) Emulator.get(game, "blasting"));
+			rescan = (Boolean) Emulator.get(game, "checkMatches");
+			Emulator.set(game, "checkMatches", false);
 		});
 		int other = cell + (key == -4 ? 1 : key == -3 ? -1 : key == -1 ? -6 : 6);
 		int[] swapped = start.clone();
@@ -126,9 +135,22 @@ public class PlayTest {
 
 	@Test
 	public void rowAndColumnRunsDropTheGemsAboveIntoPlace() throws Exception {
-		// row run at 19, 20, 21: the cells above each move down a row
-		int[] swapped = swap(ROW, 21, -1);
+		// column run 0, 6, 12 ending at the top row
+		swap(TOP_CELL_COLUMN, 12, -4);
+		assertArrayEquals(new int[] { 0, 6, 12 }, cleared());
+		assertEquals(scoreBefore + 50, score());
+
+		// column run 18, 24, 30 found from its bottom cell, 30
+		int[] swapped = swap(BOTTOM_FOUND_COLUMN, 30, -4);
 		int[] after = board();
+		assertArrayEquals(new int[] { 18, 24, 30 }, cleared());
+		assertEquals(swapped[0], after[18]);
+		assertEquals(swapped[6], after[24]);
+		assertEquals(swapped[12], after[30]);
+
+		// row run at 19, 20, 21: the cells above each move down a row
+		swapped = swap(ROW, 21, -1);
+		after = board();
 		assertArrayEquals(new int[] { 19, 20, 21 }, cleared());
 		for (int column = 1; column <= 3; column++) {
 			for (int row = 3; row >= 1; row--) {
@@ -145,6 +167,17 @@ public class PlayTest {
 		assertEquals(swapped[6], after[24]);
 		assertEquals(swapped[0], after[18]);
 		assertUnchangedBut(swapped, after, 0, 6, 12, 18, 24, 30);
+	}
+
+	@Test
+	public void refillThatMakesARunBlastsItInTurn() throws Exception {
+		// the row run at 19, 20, 21 drops cell 13's gem to 19, above two of its kind at 25 and 31
+		swap(CASCADE, 21, -1);
+		Emulator.run(() -> {
+			Emulator.set(game, "checkMatches", rescan);
+			Emulator.paint(game);
+		});
+		Emulator.await("the cascade", () -> score() >= scoreBefore + 100);
 	}
 
 	@Test
@@ -202,8 +235,10 @@ public class PlayTest {
 	public void rightSoftKeyGoesBackToTheMenuWithANewGame() throws Exception {
 		swap(COLUMN, 18, -4);
 		assertTrue(score() > 0);
+		// a board with no run, so that no blast starts on the reset score
 		Emulator.run(() -> {
 			Emulator.awaitNoBlast();
+			Emulator.set(game, "board", parse(COLUMN));
 			game.keyPressed(-7);
 		});
 		Emulator.await("the menu", () -> Emulator.current() == menu);
