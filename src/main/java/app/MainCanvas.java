@@ -303,6 +303,7 @@ public final class MainCanvas extends Canvas {
         pointerY = y;
 
         if (screen == 0) {
+            mainMenu.handlePointer(x, y);
         } else if (screen == 1) {
             optionsMenu.handlePointer(x, y);
         }

@@ -180,6 +180,29 @@ public final class MainMenu {
 		}
 	}
 	
+	/**
+	 * Picks the row under a tap, laid out as paint lays the rows out, so that a release that
+	 * comes before the next paint acts on it. A tap outside every row changes nothing.
+	 */
+	public final void handlePointer(int pointerX, int pointerY) {
+		int startX = (width / 2) - (buttonBackground.getWidth() / 2);
+		if (pointerX < startX || pointerX >= startX + buttonBackground.getWidth()) {
+			return;
+		}
+		int y = startY;
+		for (int i = 0; i < itemImages.length; i++) {
+			if (!freeAppsEnabled && i == 2) {
+				continue;
+			}
+			if (pointerY >= y && pointerY < y + buttonBackground.getHeight()) {
+				selected = i;
+				selectedLabel = items[i];
+				return;
+			}
+			y += buttonBackground.getHeight() + 2;
+		}
+	}
+	
 	public final void handleKey(int key) {
 		int keyCode = key;
 		// 50 and 56 equal Canvas.KEY_NUM2 and KEY_NUM8.

@@ -33,6 +33,24 @@ public class MenusTest {
 	}
 
 	@Test
+	public void tapPicksTheMainMenuRowUnderIt() throws Exception {
+		// rows from y 105, each 32 px below the last, Free Apps hidden: Options 137, High Score 169
+		int[] rows = { 180, 150 };
+		int[] screens = { 2, 1 };
+		for (int i = 0; i < rows.length; i++) {
+			int y = rows[i];
+			Emulator.showMainMenu();
+			Emulator.run(() -> {
+				menu.mainMenu.selected = 0;
+				Emulator.paint(menu);
+				menu.pointerPressed(120, y);
+				menu.pointerReleased(120, y);
+			});
+			assertEquals(screens[i], menu.screen);
+		}
+	}
+
+	@Test
 	public void optionsToggleSoundAndVibrationByKeyAndTap() throws Exception {
 		choose(1);
 		OptionsMenu options = menu.optionsMenu;
