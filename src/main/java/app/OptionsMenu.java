@@ -433,6 +433,7 @@ public final class OptionsMenu {
                 for (int i = 0; i < items.length; i++) {
                     if (pointerY > cy && pointerY < cy + h) {
                         selected = i;
+                        selectedLabel = items[i];
                         break;
                     }
                     cy += h + 2;

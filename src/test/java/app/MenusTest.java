@@ -76,6 +76,14 @@ public class MenusTest {
 		assertEquals(!vibration, options.vibrationOn);
 		assertEquals(-1, options.selected);
 
+		// a tap on Back goes back even with no paint between press and release
+		Emulator.run(() -> {
+			menu.pointerPressed(120, 105 + 3 * 32 + 10);
+			menu.pointerReleased(120, 105 + 3 * 32 + 10);
+		});
+		assertEquals(0, menu.screen);
+
+		choose(1);
 		Emulator.press(menu, -1, -5);
 		assertEquals(0, menu.screen);
 	}
