@@ -92,6 +92,9 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	private Timer hintTimer;
 	private Timer blastTimer;
 	private boolean blasting = false;
+	// One generator for every draw: a new one per draw is seeded from the clock on a phone, so
+	// draws within a millisecond would repeat.
+	private static final Random random = new Random();
 
 	public GemBoardCanvas(MainCanvas game) {
 		super();
@@ -534,7 +537,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	private int randomBelow(int value) {
 		
 		int val;
-		Random rand=new Random();
+		Random rand=random;
 		val=rand.nextInt(value);
 		if(recentValues.size()==gemTypeCount)
 		{
@@ -545,7 +548,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			if(recentValues.elementAt(i).equals(val+""))
 			{
 				val=rand.nextInt(value);
-				i=0;
+				i=-1;
 			}
 		}
 		recentValues.addElement(val+"");
@@ -778,12 +781,12 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 				else {
 					// special gem also clears the gems to the left and right
 					for (int sh = matchCount - 1; sh >= 0; sh--) {
-						if(matchIndices[sh]-1>=0)
+						if(matchIndices[sh]%6>0)
 						tempBoard[matchIndices[sh]-1]=9;
 						
 						tempBoard[matchIndices[sh]]=9;
 						
-						if(matchIndices[sh]+1<36)
+						if(matchIndices[sh]%6<5)
 						tempBoard[matchIndices[sh]+1]=9;
 					}
 				}
@@ -862,19 +865,25 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					}
 
 				} else {
-					int nCnt = 1;
+					// The special gem also cleared the cells beside the run, so the columns on
+					// either side fall the same way as its own.
+					for (int side = -1; side <= 1; side++) {
+						if (matchIndices[0] % 6 + side < 0 || matchIndices[0] % 6 + side > 5)
+							continue;
+						int nCnt = 1;
 
-					for (int sh = matchCount - 1; sh >= 0; sh--) {
-						if(matchIndices[0]-nCnt*6>=0)
-							board[matchIndices[sh]]=board[matchIndices[0]-nCnt*6];
-						else
-							board[matchIndices[sh]]=randomBelow(gemTypeCount);
-						nCnt++;
-					}
+						for (int sh = matchCount - 1; sh >= 0; sh--) {
+							if(matchIndices[0]-nCnt*6>=0)
+								board[matchIndices[sh]+side]=board[matchIndices[0]+side-nCnt*6];
+							else
+								board[matchIndices[sh]+side]=randomBelow(gemTypeCount);
+							nCnt++;
+						}
 
-					for(int a=matchIndices[0]-6;a>=0;a=a-6)
-					{
-						board[a] =randomBelow(gemTypeCount);
+						for(int a=matchIndices[0]+side-6;a>=0;a=a-6)
+						{
+							board[a] =randomBelow(gemTypeCount);
+						}
 					}
 
 					if (game.optionsMenu.vibrationOn) {
@@ -919,23 +928,24 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					}
 				} else {
 					int nCnt = 1;
-					for(int row=0;row<=(matchIndices[0]/6);row++)
+					// One pass per row, from the row below the run up to row 0.
+					for(int row=0;row<=(matchIndices[0]/6)+1;row++)
 					{
 					for (int sh = 0; sh <matchCount; sh++) {
 						// The special gem also cleared the rows above and below, so cells take
-						// values from two rows higher. Cells with an index above 24 use the
-						// one-row offset instead.
-						if (matchIndices[sh] + 12 > 36) {
+						// values from three rows higher. A run in the bottom row has no row
+						// below, so there cells take values from two rows higher.
+						if (matchIndices[sh] + 6 > 35) {
 							if(matchIndices[sh]-6*(nCnt+1)>=0)
 								board[matchIndices[sh]-(6*(nCnt-1))]=board[matchIndices[sh]-6*(nCnt+1)];
-							else
+							else if(matchIndices[sh]-6*(nCnt-1)>=0)
 								board[matchIndices[sh]-(6*(nCnt-1))]=randomBelow(gemTypeCount);
 						} else if(matchIndices[sh]-6*(nCnt+1)>=0)
 							board[matchIndices[sh]-(6*(nCnt-2))]=board[matchIndices[sh]-6*(nCnt+1)];
 						else if(matchIndices[sh]-6*(nCnt-2)<0)
 							board[matchIndices[sh]-(6*(nCnt-2))]=randomBelow(gemTypeCount);
 						else
-							board[matchIndices[sh]-(6*(nCnt-1))]=randomBelow(gemTypeCount);
+							board[matchIndices[sh]-(6*(nCnt-2))]=randomBelow(gemTypeCount);
 					}
 						 nCnt++;
 					}
@@ -1042,7 +1052,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	 * nextInt throws if value is 0 or less.
 	 */
 	private static int randomInt(int value) {
-		Random rand=new Random();
+		Random rand=random;
 		value=rand.nextInt(value);
 		return value;
 		
@@ -1055,7 +1065,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		meter = 0;
 
 		// avoid equal neighbours in the initial board
-		for (int i = 1; i < 35; i++) {
+		for (int i = 1; i < 36; i++) {
 			if (board[i - 1] == board[i]) {
 				board[i] = randomInt(gemTypeCount);
 				i--;
@@ -1100,8 +1110,9 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 							break;
 
 						} else {
-							// if mode false then select one gem, then select another gem to swap
-							swapMode = true;
+							// if mode false then select one gem, then select another gem to swap; a
+							// cursor not yet on the board has no gem to select
+							swapMode = cursorIndex >= 0;
 							cursorColor = 0xff0000;
 
 						}
@@ -1109,8 +1120,9 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 
 					else {
 
-						// if mode false then select one gem, then select another gem to swap
-						swapMode = true;
+						// if mode false then select one gem, then select another gem to swap; a
+						// cursor not yet on the board has no gem to select
+						swapMode = cursorIndex >= 0;
 						cursorColor = 0xff0000;
 
 					}
@@ -1344,6 +1356,10 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 				store.recordStore.closeRecordStore();
 			} catch (Exception e) {
 				System.out.println("Exception in saving record into RMS.");
+				try {
+					store.recordStore.closeRecordStore();
+				} catch (Exception notOpen) {
+				}
 			}
 			restartGame();
 		} else if (c == cancelCommand) {

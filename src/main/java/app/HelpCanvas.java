@@ -94,7 +94,11 @@ public final class HelpCanvas extends Canvas {
 	 * Rewrapping also scrolls back to the first line.
 	 */
 	public final void sizeChanged(int w, int h) {
-
+		// setFullScreenMode in the constructor may report the change before the layout exists;
+		// the constructor wraps the text itself then.
+		if (layout == null) {
+			return;
+		}
 		layout.wrap(helpText, (getWidth() - 10), font);
 		lines = layout.getLines();
 		updateLayout();

@@ -127,7 +127,7 @@ public final class MainCanvas extends Canvas {
                 g.setFont(gameView.largeFont);
 
                 if (midlet.app.scoreStore.names == null || midlet.app.scoreStore.names.length <= 0) {
-                    g.drawString("No Data", midlet.app.screenWidth / 2 - gameView.smallFont.stringWidth("No Data") / 2, midlet.app.screenHeight / 2
+                    g.drawString("No Data", midlet.app.screenWidth / 2 - gameView.largeFont.stringWidth("No Data") / 2, midlet.app.screenHeight / 2
                             - logoImage.getHeight() / 2 + logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 } else {
 

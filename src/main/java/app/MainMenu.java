@@ -3,6 +3,7 @@ package app;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.DeviceUtil;
 
@@ -83,7 +84,7 @@ public final class MainMenu {
 			items[5] = "Exit";
 			leftArrow = ImageLoader.getInstance().load("/MenuImage/left.png");
 			
-			rightArrow = ImageLoader.getInstance().load("/MenuImage/left.png");
+			rightArrow = Image.createImage(leftArrow, 0, 0, leftArrow.getWidth(), leftArrow.getHeight(), Sprite.TRANS_MIRROR);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package app;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.DeviceUtil;
 
@@ -111,7 +112,7 @@ public final class OptionsMenu {
             }
 
             leftArrow = ImageLoader.getInstance().load("/MenuImage/left.png");
-            rightArrow = ImageLoader.getInstance().load("/MenuImage/left.png");
+            rightArrow = Image.createImage(leftArrow, 0, 0, leftArrow.getWidth(), leftArrow.getHeight(), Sprite.TRANS_MIRROR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,8 +237,8 @@ public final class OptionsMenu {
 
                             imageIndex += 2;
                         } else {
-                            g.drawImage(downImages[imageIndex], x + buttonBg.getWidth() / 2 - upImages[imageIndex].getWidth() / 2, y + buttonBg.getHeight() / 2
-                                    - upImages[imageIndex].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(downImages[imageIndex], x + buttonBg.getWidth() / 2 - downImages[imageIndex].getWidth() / 2, y + buttonBg.getHeight() / 2
+                                    - downImages[imageIndex].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                             imageIndex++;
                         }

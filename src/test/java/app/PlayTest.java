@@ -27,6 +27,8 @@ public class PlayTest {
 	private static final String BOTTOM_FOUND_COLUMN = "210101 021212 102020 010101 021212 102020";
 	private static final String SPECIAL_ROW = "102121 010202 102101 220121 011010 100101";
 	private static final String SPECIAL_COLUMN = "101010 010201 101200 010121 101010 010101";
+	private static final String SPECIAL_FIFTH_ROW = "010101 101010 010101 101010 220101 012010";
+	private static final String SPECIAL_LEFT_COLUMN = "201010 210101 021010 100101 011010 100101";
 
 	@Before
 	public void play() throws Exception {
@@ -188,9 +190,38 @@ public class PlayTest {
 		assertEquals(scoreBefore + 100, score());
 		assertEquals(meter, Emulator.get(game, "meter"));
 
-		swap(SPECIAL_COLUMN, 21, -4);
+		// a run in the fifth row: its three columns fall three rows, to the bottom
+		int[] swapped = swap(SPECIAL_FIFTH_ROW, 26, -2);
+		int[] after = board();
+		assertArrayEquals(new int[] { 18, 19, 20, 24, 25, 26, 30, 31, 32 }, cleared());
+		for (int column = 0; column <= 2; column++) {
+			for (int row = 5; row >= 3; row--) {
+				assertEquals(swapped[(row - 3) * 6 + column], after[row * 6 + column]);
+			}
+		}
+		assertUnchangedBut(swapped, after, 0, 1, 2, 6, 7, 8, 12, 13, 14, 18, 19, 20, 24, 25, 26, 30, 31, 32);
+
+		swapped = swap(SPECIAL_COLUMN, 21, -4);
+		after = board();
 		assertArrayEquals(new int[] { 8, 9, 10, 14, 15, 16, 20, 21, 22 }, cleared());
 		assertEquals(scoreBefore + 100, score());
+		// the columns beside the run fall as its own does
+		for (int column = 2; column <= 4; column++) {
+			assertEquals(swapped[column], after[18 + column]);
+		}
+		assertUnchangedBut(swapped, after, 2, 3, 4, 8, 9, 10, 14, 15, 16, 20, 21, 22);
+
+		// a run in the left column clears the cells to its right alone, none in the rows above
+		swapped = swap(SPECIAL_LEFT_COLUMN, 13, -3);
+		assertArrayEquals(new int[] { 0, 1, 6, 7, 12, 13 }, cleared());
+		assertUnchangedBut(swapped, board(), 0, 1, 6, 7, 12, 13);
+	}
+
+	@Test
+	public void fireBeforeTheCursorIsOnTheBoardLeavesSwapsPossible() throws Exception {
+		Emulator.press(game, -5);
+		swap(COLUMN, 18, -4);
+		assertEquals(scoreBefore + 50, score());
 	}
 
 	@Test
