@@ -942,8 +942,6 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 								board[matchIndices[sh]-(6*(nCnt-1))]=randomBelow(gemTypeCount);
 						} else if(matchIndices[sh]-6*(nCnt+1)>=0)
 							board[matchIndices[sh]-(6*(nCnt-2))]=board[matchIndices[sh]-6*(nCnt+1)];
-						else if(matchIndices[sh]-6*(nCnt-2)<0)
-							board[matchIndices[sh]-(6*(nCnt-2))]=randomBelow(gemTypeCount);
 						else
 							board[matchIndices[sh]-(6*(nCnt-2))]=randomBelow(gemTypeCount);
 					}
