@@ -46,6 +46,10 @@ public final class ScoreStore {
 			scores = readScores;
 		} catch (Exception e) {
 			System.out.println("Exception in loading records from RMS.");
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
 	}
 }

@@ -90,7 +90,15 @@ public class ScoreTest {
 	}
 
 	@Test
-	public void emptyStoreShowsNoData() throws Exception {
+	public void emptyOrUnreadableStoreShowsNoDataAndLeavesTheStoreClosed() throws Exception {
 		assertEquals(0, highScores().names.length);
+
+		RecordStore store = RecordStore.openRecordStore(midlet.scoreStore.storeName, true);
+		store.addRecord(new byte[] { 0 }, 0, 1);
+		store.closeRecordStore();
+		Emulator.press(menu, -7);
+		assertEquals(0, highScores().names.length);
+		// deleting fails while the store is still open
+		RecordStore.deleteRecordStore(midlet.scoreStore.storeName);
 	}
 }
