@@ -26,7 +26,7 @@ import unnamed.DeviceUtil;
  * is a gem-sheet frame: the sheet width / 8 by its height.
  */
 public final class GemBoardCanvas extends Canvas implements CommandListener {
-	private MainCanvas game;
+	private MainCanvas menuCanvas;
 
 	private Image gemImage;
 	private Image starsImage;
@@ -96,10 +96,10 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	// draws within a millisecond would repeat.
 	private static final Random random = new Random();
 
-	public GemBoardCanvas(MainCanvas game) {
+	public GemBoardCanvas(MainCanvas menuCanvas) {
 		super();
 
-		this.game = game;
+		this.menuCanvas = menuCanvas;
 		setFullScreenMode(true);
 		recentValues=new Vector();
 		// Submit form
@@ -165,7 +165,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// Shows a portrait-only notice on J205 when both dimensions differ from the stored screen
 		// size. keyPressed tests the negation of this condition, so keys are ignored while the
 		// notice is up.
-		if (getWidth() != game.midlet.app.screenWidth && getHeight() != game.midlet.app.screenHeight && DeviceUtil.getDeviceModel().equals("J205")) {
+		if (getWidth() != menuCanvas.menuScreen.app.screenWidth && getHeight() != menuCanvas.menuScreen.app.screenHeight && DeviceUtil.getDeviceModel().equals("J205")) {
 			g.setColor(0xffffff);
 			g.setFont(smallFont);
 			g.setColor(0x000000);
@@ -201,27 +201,27 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			}
 		}
 
-		g.drawImage(backgroundImage, game.midlet.app.screenWidth / 2 - backgroundImage.getWidth() / 2,
-				game.midlet.app.screenHeight / 2 - backgroundImage.getHeight() / 2,
+		g.drawImage(backgroundImage, menuCanvas.menuScreen.app.screenWidth / 2 - backgroundImage.getWidth() / 2,
+				menuCanvas.menuScreen.app.screenHeight / 2 - backgroundImage.getHeight() / 2,
 				Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xffffff);
 		g.setFont(largeFont);
 		g.drawString("Level: " + level, 10, 30, Graphics.TOP | Graphics.LEFT);
-		g.drawString("Score: " + score, game.midlet.app.screenWidth
+		g.drawString("Score: " + score, menuCanvas.menuScreen.app.screenWidth
 				- largeFont.stringWidth("Score: " + score) - 10, 30,
 				Graphics.TOP | Graphics.LEFT);
 
-		if (0 > game.midlet.app.screenWidth - largeFont.stringWidth("Back") - 10 && 0 < game.midlet.app.screenWidth
-				&& 0 > game.midlet.app.screenHeight - largeFont.getHeight()
-				&& 0 < game.midlet.app.screenHeight) {
+		if (0 > menuCanvas.menuScreen.app.screenWidth - largeFont.stringWidth("Back") - 10 && 0 < menuCanvas.menuScreen.app.screenWidth
+				&& 0 > menuCanvas.menuScreen.app.screenHeight - largeFont.getHeight()
+				&& 0 < menuCanvas.menuScreen.app.screenHeight) {
 			g.setColor(0xffa824);
 		} else {
 			g.setColor(0xffffff);
 		}
-		g.drawString("Back", game.midlet.app.screenWidth - largeFont.stringWidth("Back") - 10,
-				game.midlet.app.screenHeight - largeFont.getHeight(), Graphics.TOP | Graphics.LEFT);
-		g.drawImage(boardImage, game.midlet.app.screenWidth / 2 - boardImage.getWidth() / 2,
-				game.midlet.app.screenHeight / 2 - boardImage.getHeight() / 2 - 8 + largeFont.getHeight(),
+		g.drawString("Back", menuCanvas.menuScreen.app.screenWidth - largeFont.stringWidth("Back") - 10,
+				menuCanvas.menuScreen.app.screenHeight - largeFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(boardImage, menuCanvas.menuScreen.app.screenWidth / 2 - boardImage.getWidth() / 2,
+				menuCanvas.menuScreen.app.screenHeight / 2 - boardImage.getHeight() / 2 - 8 + largeFont.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
 		// Draw board contents
@@ -229,7 +229,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		
 		// Clipped to the board plus a 5 px margin, so the board sliding in does not paint over the
 		// header.
-		g.setClip(game.midlet.app.screenWidth / 2 - boardWidth / 2 - 5, game.midlet.app.screenHeight / 2
+		g.setClip(menuCanvas.menuScreen.app.screenWidth / 2 - boardWidth / 2 - 5, menuCanvas.menuScreen.app.screenHeight / 2
 				- boardHeight / 2 + largeFont.getHeight() - 5, boardWidth + 10,
 				boardHeight + 10);
 
@@ -240,8 +240,8 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			for (int i = 0; i < 36; i++) {
 				// draw gem
 				if (i == 0) {
-					drawX = game.midlet.app.screenWidth / 2 - boardWidth / 2;
-					drawY = game.midlet.app.screenHeight / 2 - boardHeight / 2 + largeFont.getHeight()
+					drawX = menuCanvas.menuScreen.app.screenWidth / 2 - boardWidth / 2;
+					drawY = menuCanvas.menuScreen.app.screenHeight / 2 - boardHeight / 2 + largeFont.getHeight()
 							+ scrollOffset - scrollTarget;
 				}
 				if (i == cursorIndex) {
@@ -303,11 +303,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 							}
 						}
 						if (done) {
-							if (game.optionsMenu.vibrationOn) {
+							if (menuCanvas.optionsMenu.vibrationOn) {
 								System.out.println("Vibration");
-								game.midlet.app.display.vibrate(10);
+								menuCanvas.menuScreen.app.display.vibrate(10);
 							}
-							if (game.optionsMenu.soundOn) {
+							if (menuCanvas.optionsMenu.soundOn) {
 								SoundPlayer.play(0);
 							}
 						}
@@ -343,7 +343,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 				gemSprite.paint(g);
 
 				if ((i + 1) % 6 == 0) {
-					drawX = game.midlet.app.screenWidth / 2 - boardWidth / 2;
+					drawX = menuCanvas.menuScreen.app.screenWidth / 2 - boardWidth / 2;
 					drawY += gemImage.getHeight();
 				} else {
 					drawX += gemImage.getWidth() / 8;
@@ -354,8 +354,8 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			for (int i = 0; i < 36; i++) {
 				// draw gem
 				if (i == 0) {
-					drawX = game.midlet.app.screenWidth / 2 - boardWidth / 2;
-					drawY = game.midlet.app.screenHeight / 2 - boardHeight / 2 + largeFont.getHeight()
+					drawX = menuCanvas.menuScreen.app.screenWidth / 2 - boardWidth / 2;
+					drawY = menuCanvas.menuScreen.app.screenHeight / 2 - boardHeight / 2 + largeFont.getHeight()
 							+ scrollOffset - scrollTarget;
 				}
 				if (tempBoard[i] == 9) {
@@ -369,19 +369,19 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 				}
 
 				if ((i + 1) % 6 == 0) {
-					drawX = game.midlet.app.screenWidth / 2 - boardWidth / 2;
+					drawX = menuCanvas.menuScreen.app.screenWidth / 2 - boardWidth / 2;
 					drawY += gemImage.getHeight();
 				} else {
 					drawX += gemImage.getWidth() / 8;
 				}
 			}
 		}
-		g.setClip(0, 0, game.midlet.app.screenWidth, game.midlet.app.screenHeight);
+		g.setClip(0, 0, menuCanvas.menuScreen.app.screenWidth, menuCanvas.menuScreen.app.screenHeight);
 		// Draw meter
-		g.drawImage(meterEmptyImage, game.midlet.app.screenWidth / 2 - meterEmptyImage.getWidth()
-				/ 2, game.midlet.app.screenHeight - gemImage.getHeight() + 5,
+		g.drawImage(meterEmptyImage, menuCanvas.menuScreen.app.screenWidth / 2 - meterEmptyImage.getWidth()
+				/ 2, menuCanvas.menuScreen.app.screenHeight - gemImage.getHeight() + 5,
 				Graphics.TOP | Graphics.LEFT);
-		g.setClip(game.midlet.app.screenWidth / 2 - meterEmptyImage.getWidth() / 2, game.midlet.app.screenHeight
+		g.setClip(menuCanvas.menuScreen.app.screenWidth / 2 - meterEmptyImage.getWidth() / 2, menuCanvas.menuScreen.app.screenHeight
 				- gemImage.getHeight() + 5, meterFullImage.getWidth(),
 				meterFullImage.getHeight());
 		// The full meter is drawn shifted left by width - meter and clipped to the meter area, so
@@ -389,16 +389,16 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// passes the width, the level is complete.
 		int x = meterFullImage.getWidth() - meter;
 		if (x < 0) {
-			g.drawImage(meterFullImage, game.midlet.app.screenWidth / 2 - meterEmptyImage.getWidth()
-					/ 2, game.midlet.app.screenHeight - gemImage.getHeight() + 5,
+			g.drawImage(meterFullImage, menuCanvas.menuScreen.app.screenWidth / 2 - meterEmptyImage.getWidth()
+					/ 2, menuCanvas.menuScreen.app.screenHeight - gemImage.getHeight() + 5,
 					Graphics.TOP | Graphics.LEFT);
 			levelComplete = true;
 		} else {
-			g.drawImage(meterFullImage, game.midlet.app.screenWidth / 2 - meterEmptyImage.getWidth()
-					/ 2 - x, game.midlet.app.screenHeight - gemImage.getHeight() + 5,
+			g.drawImage(meterFullImage, menuCanvas.menuScreen.app.screenWidth / 2 - meterEmptyImage.getWidth()
+					/ 2 - x, menuCanvas.menuScreen.app.screenHeight - gemImage.getHeight() + 5,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		g.setClip(0, 0, game.midlet.app.screenWidth, game.midlet.app.screenHeight);
+		g.setClip(0, 0, menuCanvas.menuScreen.app.screenWidth, menuCanvas.menuScreen.app.screenHeight);
 
 		// Find matches
 			if (flag) {
@@ -434,39 +434,39 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 
 		if (levelComplete) {
 			// transparent box
-			g.drawImage(transparentImage, game.midlet.app.screenWidth / 2 - transparentImage.getWidth()
-					/ 2, game.midlet.app.screenHeight / 2 - transparentImage.getHeight() / 2,
+			g.drawImage(transparentImage, menuCanvas.menuScreen.app.screenWidth / 2 - transparentImage.getWidth()
+					/ 2, menuCanvas.menuScreen.app.screenHeight / 2 - transparentImage.getHeight() / 2,
 					Graphics.TOP | Graphics.LEFT);
 
 			// draw level complete stuff
-			g.drawImage(levelCompleteImage, game.midlet.app.screenWidth / 2 - levelCompleteImage.getWidth()
-					/ 2, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight() / 2,
+			g.drawImage(levelCompleteImage, menuCanvas.menuScreen.app.screenWidth / 2 - levelCompleteImage.getWidth()
+					/ 2, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight() / 2,
 					Graphics.TOP | Graphics.LEFT);
 
 			// draw level complete text
 			g.setColor(0xffffff);
 			g.setFont(smallFont);
-			g.drawString("Level Complete", game.midlet.app.screenWidth / 2 - smallFont.stringWidth("Level Complete")
-					/ 2, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight() / 2 + 10,
+			g.drawString("Level Complete", menuCanvas.menuScreen.app.screenWidth / 2 - smallFont.stringWidth("Level Complete")
+					/ 2, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight() / 2 + 10,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawString("Score " + score, game.midlet.app.screenWidth / 2 - smallFont.stringWidth("Score " + score)
-					/ 2, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight() / 2 + 15
+			g.drawString("Score " + score, menuCanvas.menuScreen.app.screenWidth / 2 - smallFont.stringWidth("Score " + score)
+					/ 2, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight() / 2 + 15
 					+ smallFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 			// draw "Submit score" button
 			if (menuChoice == 0) {
-				g.drawImage(selectButtonImage, 0, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight()
+				g.drawImage(selectButtonImage, 0, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight()
 						/ 2 + levelCompleteImage.getHeight() - 2 * gemFrames[1].getHeight() - 10,
 						Graphics.TOP | Graphics.LEFT);
-				g.drawImage(gemSelectedFrames[0], gemFrames[0].getWidth()/2, game.midlet.app.screenHeight
+				g.drawImage(gemSelectedFrames[0], gemFrames[0].getWidth()/2, menuCanvas.menuScreen.app.screenHeight
 						/ 2 - levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 2 * gemFrames[1].getHeight() - 10, Graphics.TOP
 						| Graphics.LEFT);
 			} else {
-				g.drawImage(upButtonImage, 0, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight()
+				g.drawImage(upButtonImage, 0, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight()
 						/ 2 + levelCompleteImage.getHeight() - 2 * gemFrames[1].getHeight() - 10,
 						Graphics.TOP | Graphics.LEFT);
-				g.drawImage(gemFrames[0], gemFrames[0].getWidth()/2, game.midlet.app.screenHeight
+				g.drawImage(gemFrames[0], gemFrames[0].getWidth()/2, menuCanvas.menuScreen.app.screenHeight
 						/ 2 - levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 2 * gemFrames[1].getHeight() - 10, Graphics.TOP
 						| Graphics.LEFT);
@@ -474,18 +474,18 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 
 			// draw "New game" button
 			if (menuChoice == 1) {
-				g.drawImage(selectButtonImage, 0, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight()
+				g.drawImage(selectButtonImage, 0, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight()
 						/ 2 + levelCompleteImage.getHeight() - 1 * gemFrames[1].getHeight() - 5,
 						Graphics.TOP | Graphics.LEFT);
-				g.drawImage(gemSelectedFrames[1], gemFrames[0].getWidth()/2, game.midlet.app.screenHeight
+				g.drawImage(gemSelectedFrames[1], gemFrames[0].getWidth()/2, menuCanvas.menuScreen.app.screenHeight
 						/ 2 - levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 1 * gemFrames[1].getHeight() - 5, Graphics.TOP
 						| Graphics.LEFT);
 			} else {
-				g.drawImage(upButtonImage, 0, game.midlet.app.screenHeight / 2 - levelCompleteImage.getHeight()
+				g.drawImage(upButtonImage, 0, menuCanvas.menuScreen.app.screenHeight / 2 - levelCompleteImage.getHeight()
 						/ 2 + levelCompleteImage.getHeight() - 1 * gemFrames[1].getHeight() - 5,
 						Graphics.TOP | Graphics.LEFT);
-				g.drawImage(gemFrames[1], gemFrames[0].getWidth()/2, game.midlet.app.screenHeight
+				g.drawImage(gemFrames[1], gemFrames[0].getWidth()/2, menuCanvas.menuScreen.app.screenHeight
 						/ 2 - levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 1 * gemFrames[1].getHeight() - 5, Graphics.TOP
 						| Graphics.LEFT);
@@ -493,31 +493,31 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 
 			// draw "Next level" button
 			if (menuChoice == 2) {
-				g.drawImage(selectButtonImage, game.midlet.app.screenWidth - selectButtonImage.getWidth()/2
-						- gemFrames[2].getWidth(), game.midlet.app.screenHeight / 2
+				g.drawImage(selectButtonImage, menuCanvas.menuScreen.app.screenWidth - selectButtonImage.getWidth()/2
+						- gemFrames[2].getWidth(), menuCanvas.menuScreen.app.screenHeight / 2
 						- levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 1 * gemFrames[1].getHeight() - 5, Graphics.TOP
 						| Graphics.LEFT);
-				g.drawImage(gemSelectedFrames[2], game.midlet.app.screenWidth - gemFrames[0].getWidth()/2
-						- gemFrames[2].getWidth(), game.midlet.app.screenHeight / 2
+				g.drawImage(gemSelectedFrames[2], menuCanvas.menuScreen.app.screenWidth - gemFrames[0].getWidth()/2
+						- gemFrames[2].getWidth(), menuCanvas.menuScreen.app.screenHeight / 2
 						- levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 1 * gemFrames[1].getHeight() - 5, Graphics.TOP
 						| Graphics.LEFT);
 			} else {
-				g.drawImage(upButtonImage, game.midlet.app.screenWidth - upButtonImage.getWidth()/2
-						- gemFrames[2].getWidth(), game.midlet.app.screenHeight / 2
+				g.drawImage(upButtonImage, menuCanvas.menuScreen.app.screenWidth - upButtonImage.getWidth()/2
+						- gemFrames[2].getWidth(), menuCanvas.menuScreen.app.screenHeight / 2
 						- levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 1 * gemFrames[1].getHeight() - 5, Graphics.TOP
 						| Graphics.LEFT);
-				g.drawImage(gemFrames[2], game.midlet.app.screenWidth - gemFrames[0].getWidth()/2
-						- gemFrames[2].getWidth(), game.midlet.app.screenHeight / 2
+				g.drawImage(gemFrames[2], menuCanvas.menuScreen.app.screenWidth - gemFrames[0].getWidth()/2
+						- gemFrames[2].getWidth(), menuCanvas.menuScreen.app.screenHeight / 2
 						- levelCompleteImage.getHeight() / 2 + levelCompleteImage.getHeight()
 						- 1 * gemFrames[1].getHeight() - 5, Graphics.TOP
 						| Graphics.LEFT);
 			}
 		}
 		if (DeviceUtil.isBannerEnabled()) {
-			DeviceUtil.setBannerArea(game.midlet.app.screenWidth, game.midlet.app.screenHeight, 0, game.midlet.app.screenHeight);
+			DeviceUtil.setBannerArea(menuCanvas.menuScreen.app.screenWidth, menuCanvas.menuScreen.app.screenHeight, 0, menuCanvas.menuScreen.app.screenHeight);
 			if (DeviceUtil.getBannerHeight() > 28) {
 				DeviceUtil.setBannerSize(DeviceUtil.getBannerWidth(), 28);
 			}
@@ -855,11 +855,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					{
 						board[a] =randomBelow(gemTypeCount);
 					}
-					if (game.optionsMenu.vibrationOn) {
+					if (menuCanvas.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
-						game.midlet.app.display.vibrate(10);
+						menuCanvas.menuScreen.app.display.vibrate(10);
 					}
-					if (game.optionsMenu.soundOn) {
+					if (menuCanvas.optionsMenu.soundOn) {
 						System.out.println("Play Sparkle sound");
 						SoundPlayer.play(1);
 					}
@@ -886,11 +886,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 						}
 					}
 
-					if (game.optionsMenu.vibrationOn) {
+					if (menuCanvas.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
-						game.midlet.app.display.vibrate(10);
+						menuCanvas.menuScreen.app.display.vibrate(10);
 					}
-					if (game.optionsMenu.soundOn) {
+					if (menuCanvas.optionsMenu.soundOn) {
 						System.out.println("Play Blast sound");
 						SoundPlayer.play(2);
 					}
@@ -918,11 +918,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					}
 						 nCnt++;
 					}
-					if (game.optionsMenu.vibrationOn) {
+					if (menuCanvas.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
-						game.midlet.app.display.vibrate(10);
+						menuCanvas.menuScreen.app.display.vibrate(10);
 					}
-					if (game.optionsMenu.soundOn) {
+					if (menuCanvas.optionsMenu.soundOn) {
 						System.out.println("Play Sparkle sound");
 						SoundPlayer.play(1);
 					}
@@ -947,11 +947,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					}
 						 nCnt++;
 					}
-					if (game.optionsMenu.vibrationOn) {
+					if (menuCanvas.optionsMenu.vibrationOn) {
 						System.out.println("Vibration");
-						game.midlet.app.display.vibrate(10);
+						menuCanvas.menuScreen.app.display.vibrate(10);
 					}
-					if (game.optionsMenu.soundOn) {
+					if (menuCanvas.optionsMenu.soundOn) {
 						System.out.println("Play Blast sound");
 						SoundPlayer.play(2);
 					}
@@ -1000,7 +1000,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// scrollOffset starts at -280. It climbs by 40 per frame, and the scroll stops once
 		// scrollOffset reaches scrollTarget.
 		scrollOffset = -boardHeight - gemImage.getHeight();
-		scrollTarget = game.midlet.app.screenHeight / 2 - boardHeight / 2;
+		scrollTarget = menuCanvas.menuScreen.app.screenHeight / 2 - boardHeight / 2;
 		checkMatches = false;
 		meter = 0;
 		scrollingIn = true;
@@ -1084,7 +1084,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	 * second cell is always an orthogonal neighbour.
 	 */
 	public void keyPressed(int keyCode) {
-		if (getWidth() == game.midlet.app.screenWidth || getHeight() == game.midlet.app.screenHeight
+		if (getWidth() == menuCanvas.menuScreen.app.screenWidth || getHeight() == menuCanvas.menuScreen.app.screenHeight
 				|| !DeviceUtil.getDeviceModel().equals("J205")) {
 
 			if (!levelComplete && !blasting) {
@@ -1291,7 +1291,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 					case -5:
 						if (menuChoice == 0) {
 							nameField.setLabel("");
-							game.midlet.app.display.setCurrent(submitForm);
+							menuCanvas.menuScreen.app.display.setCurrent(submitForm);
 						} else if (menuChoice == 1) {
 
 							restartGame();
@@ -1314,14 +1314,14 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	private void restartGame() {
 		level = 1;
 		score = 0;
-		game.mainMenu.setup("", game.midlet.app.screenWidth, game.midlet.app.screenHeight);
-		game.midlet.app.display.setCurrent(game);
+		menuCanvas.mainMenu.setup("", menuCanvas.menuScreen.app.screenWidth, menuCanvas.menuScreen.app.screenHeight);
+		menuCanvas.menuScreen.app.display.setCurrent(menuCanvas);
 		stopHintTimer();
 		if (DeviceUtil.isBannerEnabled()) {
 
 			DeviceUtil.setBannerSelected(true);
 			DeviceUtil.setBannerShowing(false);
-			game.startTimer();
+			menuCanvas.startTimer();
 
 		}
 	}
@@ -1337,8 +1337,8 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			if (name.length() == 0) {
 				name = "NoName";
 			}
-			ScoreStore store = game.midlet.app.scoreStore;
-			int finalScore = game.gameView.score;
+			ScoreStore store = menuCanvas.menuScreen.app.scoreStore;
+			int finalScore = menuCanvas.gameView.score;
 			try {
 				store.recordStore = RecordStore.openRecordStore(store.storeName, true);
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1362,7 +1362,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			restartGame();
 		} else if (c == cancelCommand) {
 			nameField.setLabel("");
-			game.midlet.app.display.setCurrent(game.gameView);
+			menuCanvas.menuScreen.app.display.setCurrent(menuCanvas.gameView);
 		}
 	}
 

@@ -13,7 +13,7 @@ import unnamed.DeviceUtil;
  * and paints the top and bottom banners and routes input to them through DeviceUtil.
  */
 public final class MainCanvas extends Canvas {
-    MenuScreen midlet;
+    MenuScreen menuScreen;
 
     private String[] menuItems;
 
@@ -37,7 +37,7 @@ public final class MainCanvas extends Canvas {
     private int pointerY = -10;
 
     public MainCanvas(MenuScreen host) {
-        midlet = host;
+        menuScreen = host;
 
         setFullScreenMode(true);
 
@@ -54,7 +54,7 @@ public final class MainCanvas extends Canvas {
      */
     public final void initMenu() {
         menuItems = new String[] { "Play", "Options", "About", "High Score", "Help", "Exit" };
-        mainMenu.setup("", midlet.app.screenWidth, midlet.app.screenHeight);
+        mainMenu.setup("", menuScreen.app.screenWidth, menuScreen.app.screenHeight);
 
         if (DeviceUtil.isEnabled()) {
             DeviceUtil.setTopFocus(true);
@@ -107,64 +107,64 @@ public final class MainCanvas extends Canvas {
         // Normal drawing happens when the canvas matches the host width or height, or the platform
         // id is not "J205". Otherwise the else branch shows a notice instead. keyPressed uses the
         // same test.
-        if (getWidth() == midlet.app.screenWidth || getHeight() == midlet.app.screenHeight || !DeviceUtil.platformId().equals("J205")) {
-            g.drawImage(midlet.background, g.getClipWidth() / 2, g.getClipHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+        if (getWidth() == menuScreen.app.screenWidth || getHeight() == menuScreen.app.screenHeight || !DeviceUtil.platformId().equals("J205")) {
+            g.drawImage(menuScreen.background, g.getClipWidth() / 2, g.getClipHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 
             if (screen == 0) {
                 mainMenu.paint(g, 0, 0, 0, 0);
             } else if (screen == 1) {
                 optionsMenu.paintMenu(g, 0, 0, 0, 0);
             } else if (screen == 2) {
-                g.drawImage(logoImage, midlet.app.screenWidth / 2 - logoImage.getWidth() / 2, midlet.app.screenHeight / 2 - logoImage.getHeight() / 2, Graphics.TOP
+                g.drawImage(logoImage, menuScreen.app.screenWidth / 2 - logoImage.getWidth() / 2, menuScreen.app.screenHeight / 2 - logoImage.getHeight() / 2, Graphics.TOP
                         | Graphics.LEFT);
 
                 g.setColor(0xFFFFFF);
                 g.setFont(gameView.smallFont);
-                g.drawString("High Score", midlet.app.screenWidth / 2 - gameView.smallFont.stringWidth("High Score") / 2,
-                        midlet.app.screenHeight / 2 - logoImage.getHeight() / 2 + 5, Graphics.TOP | Graphics.LEFT);
+                g.drawString("High Score", menuScreen.app.screenWidth / 2 - gameView.smallFont.stringWidth("High Score") / 2,
+                        menuScreen.app.screenHeight / 2 - logoImage.getHeight() / 2 + 5, Graphics.TOP | Graphics.LEFT);
 
                 g.setColor(0xFFFFFF);
                 g.setFont(gameView.largeFont);
 
-                if (midlet.app.scoreStore.names == null || midlet.app.scoreStore.names.length <= 0) {
-                    g.drawString("No Data", midlet.app.screenWidth / 2 - gameView.largeFont.stringWidth("No Data") / 2, midlet.app.screenHeight / 2
+                if (menuScreen.app.scoreStore.names == null || menuScreen.app.scoreStore.names.length <= 0) {
+                    g.drawString("No Data", menuScreen.app.screenWidth / 2 - gameView.largeFont.stringWidth("No Data") / 2, menuScreen.app.screenHeight / 2
                             - logoImage.getHeight() / 2 + logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 } else {
 
-                    int len = midlet.app.scoreStore.names.length;
+                    int len = menuScreen.app.scoreStore.names.length;
 
                     // At most four entries are shown.
-                    if (midlet.app.scoreStore.names.length > 4) {
+                    if (menuScreen.app.scoreStore.names.length > 4) {
                         len = 4;
                     }
 
                     for (int i = 0; i < len; i++) {
                         // Row i sits 30 px below the logo top plus i times (largeFont height + 4).
                         // With a 20 px font the rows land at +30, +54, +78 and +102.
-                        g.drawString(midlet.app.scoreStore.names[i], 10,
-                                midlet.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
-                        String scores = new StringBuffer(String.valueOf(midlet.app.scoreStore.scores[i])).toString();
-                        g.drawString(scores, midlet.app.screenWidth - gameView.largeFont.stringWidth(new StringBuffer(String.valueOf(midlet.app.scoreStore.scores[i])).toString()) - 10,
-                                midlet.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
+                        g.drawString(menuScreen.app.scoreStore.names[i], 10,
+                                menuScreen.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
+                        String scores = new StringBuffer(String.valueOf(menuScreen.app.scoreStore.scores[i])).toString();
+                        g.drawString(scores, menuScreen.app.screenWidth - gameView.largeFont.stringWidth(new StringBuffer(String.valueOf(menuScreen.app.scoreStore.scores[i])).toString()) - 10,
+                                menuScreen.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
                 // This is the same rectangle as the Back hit test in pointerReleased, so keep the
                 // two in step.
-                if (pointerX > midlet.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10 && pointerX < midlet.app.screenWidth && pointerY > midlet.app.screenHeight
-                        - gameView.largeFont.getHeight() && pointerY < midlet.app.screenHeight) {
+                if (pointerX > menuScreen.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10 && pointerX < menuScreen.app.screenWidth && pointerY > menuScreen.app.screenHeight
+                        - gameView.largeFont.getHeight() && pointerY < menuScreen.app.screenHeight) {
                     g.setColor(0xFFA824);
                 } else {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Back", midlet.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10, midlet.app.screenHeight - gameView.largeFont.getHeight(),
+                g.drawString("Back", menuScreen.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10, menuScreen.app.screenHeight - gameView.largeFont.getHeight(),
                         Graphics.TOP | Graphics.LEFT);
             }
 
             // This resets the clip that OptionsMenu.paintMenu narrows to start at its topOffset,
             // so the top banner is not cut off.
-            g.setClip(0, 0, midlet.app.screenWidth, midlet.app.screenHeight);
+            g.setClip(0, 0, menuScreen.app.screenWidth, menuScreen.app.screenHeight);
 
             /****************************
              * Ads
@@ -173,7 +173,7 @@ public final class MainCanvas extends Canvas {
             if (DeviceUtil.isEnabled()) {
                 // The top banner is inset ADS_HEIGHT from the top. The bottom one sits a largeFont
                 // line plus ADS_HEIGHT above the bottom edge, clear of the Back label.
-                DeviceUtil.placeTop(midlet.app.screenWidth, midlet.app.screenHeight, ADS_HEIGHT, midlet.app.screenHeight - ADS_HEIGHT - gameView.largeFont.getHeight());
+                DeviceUtil.placeTop(menuScreen.app.screenWidth, menuScreen.app.screenHeight, ADS_HEIGHT, menuScreen.app.screenHeight - ADS_HEIGHT - gameView.largeFont.getHeight());
 
                 // Each banner is capped at 30 px tall.
                 if (DeviceUtil.topHeight() > 30) {
@@ -206,7 +206,7 @@ public final class MainCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         // This is the same mode test as in paint, so keys do nothing in the unsupported mode,
         // though repaint still runs.
-        if (getWidth() == midlet.app.screenWidth || getHeight() == midlet.app.screenHeight || !DeviceUtil.platformId().equals("J205")) {
+        if (getWidth() == menuScreen.app.screenWidth || getHeight() == menuScreen.app.screenHeight || !DeviceUtil.platformId().equals("J205")) {
             switch (keyCode) {
                 case -1:
                 case '2':
@@ -287,7 +287,7 @@ public final class MainCanvas extends Canvas {
                             DeviceUtil.setBottomFocus(false);
                         }
 
-                        mainMenu.setup("", midlet.app.screenWidth, midlet.app.screenHeight);
+                        mainMenu.setup("", menuScreen.app.screenWidth, menuScreen.app.screenHeight);
                         screen = 0;
                     }
 
@@ -312,13 +312,13 @@ public final class MainCanvas extends Canvas {
             // Both hit tests assume centred banners. The top one spans ADS_HEIGHT to ADS_HEIGHT +
             // topHeight, and the bottom one ends ADS_HEIGHT above the screen bottom. Edges are
             // excluded.
-            if (pointerX > midlet.app.screenWidth / 2 - DeviceUtil.topWidth() / 2 && pointerX < midlet.app.screenWidth / 2 + DeviceUtil.topWidth() / 2 && pointerY > ADS_HEIGHT && pointerY < ADS_HEIGHT
+            if (pointerX > menuScreen.app.screenWidth / 2 - DeviceUtil.topWidth() / 2 && pointerX < menuScreen.app.screenWidth / 2 + DeviceUtil.topWidth() / 2 && pointerY > ADS_HEIGHT && pointerY < ADS_HEIGHT
                     + DeviceUtil.topHeight()) {
                 if (DeviceUtil.topClickable()) {
                     DeviceUtil.activateTop();
                 }
-            } else if (pointerX > midlet.app.screenWidth / 2 - DeviceUtil.bottomWidth() / 2 && pointerX < midlet.app.screenWidth / 2 + DeviceUtil.bottomWidth() / 2
-                    && pointerY > midlet.app.screenHeight - ADS_HEIGHT - DeviceUtil.bottomHeight() && pointerY < midlet.app.screenHeight - ADS_HEIGHT) {
+            } else if (pointerX > menuScreen.app.screenWidth / 2 - DeviceUtil.bottomWidth() / 2 && pointerX < menuScreen.app.screenWidth / 2 + DeviceUtil.bottomWidth() / 2
+                    && pointerY > menuScreen.app.screenHeight - ADS_HEIGHT - DeviceUtil.bottomHeight() && pointerY < menuScreen.app.screenHeight - ADS_HEIGHT) {
                 if (DeviceUtil.bottomClickable()) {
                     DeviceUtil.activateBottom();
                 }
@@ -349,8 +349,8 @@ public final class MainCanvas extends Canvas {
             // the toggle. It then clears the selection.
             optionsMenu.activateItem();
         } else if (screen == 2) {
-            if (pointerX > midlet.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10 && pointerX < midlet.app.screenWidth && pointerY > midlet.app.screenHeight
-                    - gameView.largeFont.getHeight() && pointerY < midlet.app.screenHeight) {
+            if (pointerX > menuScreen.app.screenWidth - gameView.largeFont.stringWidth("Back") - 10 && pointerX < menuScreen.app.screenWidth && pointerY > menuScreen.app.screenHeight
+                    - gameView.largeFont.getHeight() && pointerY < menuScreen.app.screenHeight) {
                 screen = 0;
             }
 
@@ -365,7 +365,7 @@ public final class MainCanvas extends Canvas {
         if (item.equals("Remove Ads")) {
             DeviceUtil.openRemoveAds();
         } else if (item.equals("About")) {
-            midlet.app.showAbout();
+            menuScreen.app.showAbout();
 
             optionsMenu.selected = -1;
         } else if (item.equals("Sound On") || item.equals("Sound Off")) {
@@ -374,7 +374,7 @@ public final class MainCanvas extends Canvas {
 
         } else if (item.equals("Back")) {
             // The main menu is rebuilt for the host size before switching back to it.
-            mainMenu.setup("", midlet.app.screenWidth, midlet.app.screenHeight);
+            mainMenu.setup("", menuScreen.app.screenWidth, menuScreen.app.screenHeight);
 
             if (DeviceUtil.isEnabled()) {
                 DeviceUtil.setTopFocus(true);
@@ -398,7 +398,7 @@ public final class MainCanvas extends Canvas {
             // With DeviceUtil enabled, the game is shown through it rather than set on the display
             // directly.
             if (!DeviceUtil.isEnabled()) {
-                midlet.app.display.setCurrent(gameView);
+                menuScreen.app.display.setCurrent(gameView);
             } else {
                 DeviceUtil.showGame(gameView);
             }
@@ -409,10 +409,10 @@ public final class MainCanvas extends Canvas {
                 DeviceUtil.setTopFocus(true);
                 DeviceUtil.setBottomFocus(false);
             }
-            midlet.app.showScreen(helpScreen);
+            menuScreen.app.showScreen(helpScreen);
         } else if (item.equals("High Score")) {
             // Scores are loaded before switching to screen 2, so paint reads current data.
-            midlet.app.scoreStore.load();
+            menuScreen.app.scoreStore.load();
             
             if (DeviceUtil.isEnabled()) {
                 DeviceUtil.setTopFocus(true);
@@ -422,7 +422,7 @@ public final class MainCanvas extends Canvas {
         } else if (item.equals("Options")) {
             // This rebuilds the option list and images and resets the selection each time the
             // options view opens.
-            optionsMenu.setupMenu("Game", midlet.app.screenWidth, midlet.app.screenHeight);
+            optionsMenu.setupMenu("Game", menuScreen.app.screenWidth, menuScreen.app.screenHeight);
             DeviceUtil.setTopFocus(true);
             DeviceUtil.setBottomFocus(false);
             screen = 1;
@@ -430,7 +430,7 @@ public final class MainCanvas extends Canvas {
             if (DeviceUtil.isEnabled()) {
                 DeviceUtil.showExit(DeviceUtil.exitScreen());
             } else {
-                midlet.app.display.setCurrent(DeviceUtil.exitScreen());
+                menuScreen.app.display.setCurrent(DeviceUtil.exitScreen());
             }
         }
     }
