@@ -225,7 +225,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 				Graphics.TOP | Graphics.LEFT);
 
 		// Draw board contents
-		boolean flag = false;
+		boolean swapped = false;
 		
 		// Clipped to the board plus a 5 px margin, so the board sliding in does not paint over the
 		// header.
@@ -258,45 +258,42 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 						neighbourIndex4 = i + 1;
 						selectedIndex = i;
 					} else {
-						int index = i;
-						int ni1 = neighbourIndex1, ni2 = neighbourIndex2, ni3 = neighbourIndex3, ni4 = neighbourIndex4;
-						int si = selectedIndex;
 						boolean done = false;
 
-						if (index == ni2 ) { //swap with neighbor below
+						if (i == neighbourIndex2 ) { //swap with neighbor below
 							System.out.println("22222222222222222222222222222222222222222222222222");
-							System.out.println(" weeeeeeeee "+ index);
-							System.out.println(" heyhnj "+ si);
-							int temp = board[index];
-							board[index] = board[si];
-							board[si] = temp;
+							System.out.println(" weeeeeeeee "+ i);
+							System.out.println(" heyhnj "+ selectedIndex);
+							int temp = board[i];
+							board[i] = board[selectedIndex];
+							board[selectedIndex] = temp;
 							done = true;
 						} else {
-							if (index == ni1) { //swap with neighbor above
+							if (i == neighbourIndex1) { //swap with neighbor above
 								System.out.println("1111111111111111111111111111111111111111111");
-								System.out.println(" weeeeeeeee "+ index);
-								System.out.println(" heyhnj "+ si);
-								int temp = board[index];
-								board[index] = board[si];
-								board[si] = temp;
+								System.out.println(" weeeeeeeee "+ i);
+								System.out.println(" heyhnj "+ selectedIndex);
+								int temp = board[i];
+								board[i] = board[selectedIndex];
+								board[selectedIndex] = temp;
 								done = true;
 							} else {
-								if (index == ni3) {
+								if (i == neighbourIndex3) {
 									System.out.println("333333333333333333333333333333333333333333333333333");
-									System.out.println(" weeeeeeeee "+ index);
-									System.out.println(" heyhnj "+ si);
-									int temp = board[index];
-									board[index] = board[si];
-									board[si] = temp;
+									System.out.println(" weeeeeeeee "+ i);
+									System.out.println(" heyhnj "+ selectedIndex);
+									int temp = board[i];
+									board[i] = board[selectedIndex];
+									board[selectedIndex] = temp;
 									done = true;
 								} else {
-									if (index == ni4) {
+									if (i == neighbourIndex4) {
 										System.out.println("44444444444444444444444444444444444444444444444444444");
-										System.out.println(" weeeeeeeee "+ index);
-										System.out.println(" heyhnj "+ si);
-										int temp = board[index];
-										board[index] = board[si];
-										board[si] = temp;
+										System.out.println(" weeeeeeeee "+ i);
+										System.out.println(" heyhnj "+ selectedIndex);
+										int temp = board[i];
+										board[i] = board[selectedIndex];
+										board[selectedIndex] = temp;
 										done = true;
 									}
 								}
@@ -311,11 +308,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 								SoundPlayer.play(0);
 							}
 						}
-						// flag makes the match check below test the cells of the swap:
+						// swapped makes the match check below test the cells of the swap:
 						// selectedIndex is the cell first picked and lastSwapIndex is the cell the
 						// cursor moved to, tested only when the first makes no run.
 						if (done) {
-							flag = true;
+							swapped = true;
 							lastSwapIndex = i;
 							neighbourIndex1 = -1;
 							neighbourIndex2 = -1;
@@ -401,7 +398,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		g.setClip(0, 0, menuCanvas.menuScreen.app.screenWidth, menuCanvas.menuScreen.app.screenHeight);
 
 		// Find matches
-			if (flag) {
+			if (swapped) {
 				boolean hasMatch=hasMatchAt(selectedIndex);
 
 				if (hasMatch) {
@@ -537,8 +534,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	private int randomBelow(int value) {
 		
 		int val;
-		Random rand=random;
-		val=rand.nextInt(value);
+		val=random.nextInt(value);
 		if(recentValues.size()==gemTypeCount)
 		{
 			recentValues.removeAllElements();
@@ -547,7 +543,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		{
 			if(recentValues.elementAt(i).equals(val+""))
 			{
-				val=rand.nextInt(value);
+				val=random.nextInt(value);
 				i=-1;
 			}
 		}
@@ -1050,9 +1046,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 	 * nextInt throws if value is 0 or less.
 	 */
 	private static int randomInt(int value) {
-		Random rand=random;
-		value=rand.nextInt(value);
-		return value;
+		return random.nextInt(value);
 		
 	}
 	private void fillBoard() {
@@ -1338,13 +1332,12 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 				name = "NoName";
 			}
 			ScoreStore store = menuCanvas.menuScreen.app.scoreStore;
-			int finalScore = menuCanvas.gameView.score;
 			try {
 				store.recordStore = RecordStore.openRecordStore(store.storeName, true);
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
 				out.writeUTF(name);
-				out.writeInt(finalScore);
+				out.writeInt(score);
 				out.flush();
 				byte[] data = bytes.toByteArray();
 				store.recordStore.addRecord(data, 0, data.length);
@@ -1362,7 +1355,7 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			restartGame();
 		} else if (c == cancelCommand) {
 			nameField.setLabel("");
-			menuCanvas.menuScreen.app.display.setCurrent(menuCanvas.gameView);
+			menuCanvas.menuScreen.app.display.setCurrent(this);
 		}
 	}
 
