@@ -570,9 +570,9 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// check upwards
 		int prev = index;
 		int curr = index;
-		for (int down = index; down >= 0; down -= 6) {
-			if (board[down] == board[curr]) {
-				curr = down;
+		for (int up = index; up >= 0; up -= 6) {
+			if (board[up] == board[curr]) {
+				curr = up;
 				matchIndices[matchCount] = curr;
 				matchCount++;
 			} else {
@@ -604,9 +604,9 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			int leftLast = index;
 			//
 			// check to the left
-			for (int right = index; right >= index - index % 6; right--) {
-				if (board[right] == board[leftLast]) {
-					leftLast = right;
+			for (int left = index; left >= index - index % 6; left--) {
+				if (board[left] == board[leftLast]) {
+					leftLast = left;
 					matchIndices[matchCount] = leftLast;
 					matchCount++;
 				} else {
@@ -616,10 +616,10 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 			}
 			//
 			// check to the right
-			for (int left = index + 1; left < index - (index % 6) + 6; left++) {
-				if (board[left] == board[rightCurr]) {
-					rightCurr = left;
-					matchIndices[matchCount] = left;
+			for (int right = index + 1; right < index - (index % 6) + 6; right++) {
+				if (board[right] == board[rightCurr]) {
+					rightCurr = right;
+					matchIndices[matchCount] = right;
 					matchCount++;
 				} else {
 					// stop at the first different gem
@@ -635,11 +635,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// check upwards only
 		if (!hasMatch) {
 			matchCount = 0;
-			int curr2 = index;
-			for (int down = index; down >= 0; down -= 6) {
-				if (board[down] == board[curr2]) {
-					curr2 = down;
-					matchIndices[matchCount] = curr2;
+			int last = index;
+			for (int up = index; up >= 0; up -= 6) {
+				if (board[up] == board[last]) {
+					last = up;
+					matchIndices[matchCount] = last;
 					matchCount++;
 				} else {
 					// stop at the first different gem
@@ -656,11 +656,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// check to the left only
 		if (!hasMatch) {
 			matchCount = 0;
-			int prev1 = index;
-			for (int down = index; down >= index - index % 6; down--) {
-				if (board[down] == board[prev1]) {
-					prev1 = down;
-					matchIndices[matchCount] = prev1;
+			int last = index;
+			for (int left = index; left >= index - index % 6; left--) {
+				if (board[left] == board[last]) {
+					last = left;
+					matchIndices[matchCount] = last;
 					matchCount++;
 				} else {
 					// stop at the first different gem
@@ -676,11 +676,11 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// check downwards only
 		if (!hasMatch) {
 			matchCount = 0;
-			int curr1 = index;
+			int last = index;
 			for (int down = index; down < 36; down += 6) {
-				if (board[down] == board[curr1]) {
-					curr1 = down;
-					matchIndices[matchCount] = curr1;
+				if (board[down] == board[last]) {
+					last = down;
+					matchIndices[matchCount] = last;
 					matchCount++;
 				} else {
 					// stop at the first different gem
@@ -695,12 +695,12 @@ public final class GemBoardCanvas extends Canvas implements CommandListener {
 		// check to the right only
 		if (!hasMatch) {
 			matchCount = 0;
-			int prev4 = index;
+			int last = index;
 
-			for (int down = index; down < index - index % 6 + 6; down++) {
-				if (board[down] == board[prev4]) {
-					prev4 = down;
-					matchIndices[matchCount] = prev4;
+			for (int right = index; right < index - index % 6 + 6; right++) {
+				if (board[right] == board[last]) {
+					last = right;
+					matchIndices[matchCount] = last;
 					matchCount++;
 				} else {
 					// stop at the first different gem
