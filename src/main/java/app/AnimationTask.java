@@ -12,18 +12,17 @@ final class AnimationTask extends TimerTask {
 	private MainCanvas view;
 	private int ticks;
 
-	public AnimationTask(MainCanvas paramMainCanvas) {
-		view = paramMainCanvas;
+	public AnimationTask(MainCanvas view) {
+		this.view = view;
 	}
 
 	public final void run() {
-		AnimationTask task = this;
 		ticks++;
 		// Clears the animation flag every tickPeriod() runs, e.g. a period of 5 clears it at ticks
 		// 5, 10 and 15.
 		if (ticks % DeviceUtil.tickPeriod() == 0) {
 			DeviceUtil.setAnimating(false);
 		}
-		task.view.repaint();
+		view.repaint();
 	}
 }

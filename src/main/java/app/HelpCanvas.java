@@ -262,7 +262,7 @@ public final class HelpCanvas extends Canvas {
 	private void moveUp() {
 		if (lineCount > visibleLines) {
 			if (selectedRow == (visibleLines -1)) {
-				selectedRow = (byte)(visibleLines -1);
+				selectedRow = visibleLines -1;
 				System.out.println("Hello -------------2-----------    "+selectedRow);
 			} else {
 				selectedRow--;
@@ -391,7 +391,7 @@ public final class HelpCanvas extends Canvas {
 		if (timer == null) {
 			timer = new Timer();
 			// First refresh 100 ms after showing, then every 1000 ms.
-			timer.schedule(new RefreshTask(HelpCanvas.this), 100, 1000);
+			timer.schedule(new RefreshTask(this), 100, 1000);
 		}
 	}
 	

@@ -143,8 +143,8 @@ public final class MainCanvas extends Canvas {
                         // With a 20 px font the rows land at +30, +54, +78 and +102.
                         g.drawString(menuScreen.app.scoreStore.names[i], 10,
                                 menuScreen.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
-                        String scores = new StringBuffer(String.valueOf(menuScreen.app.scoreStore.scores[i])).toString();
-                        g.drawString(scores, menuScreen.app.screenWidth - gameView.largeFont.stringWidth(new StringBuffer(String.valueOf(menuScreen.app.scoreStore.scores[i])).toString()) - 10,
+                        String score = String.valueOf(menuScreen.app.scoreStore.scores[i]);
+                        g.drawString(score, menuScreen.app.screenWidth - gameView.largeFont.stringWidth(score) - 10,
                                 menuScreen.app.screenHeight / 2 - logoImage.getHeight() / 2 + 30 + i * (gameView.largeFont.getHeight() + 4), Graphics.TOP | Graphics.LEFT);
                     }
                 }

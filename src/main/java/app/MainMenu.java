@@ -1,5 +1,6 @@
 package app;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -204,12 +205,10 @@ public final class MainMenu {
 		}
 	}
 	
-	public final void handleKey(int key) {
-		int keyCode = key;
-		// 50 and 56 equal Canvas.KEY_NUM2 and KEY_NUM8.
+	public final void handleKey(int keyCode) {
 		switch (keyCode) {
 		case -1:
-		case 50:			
+		case Canvas.KEY_NUM2:
 			selected--;
 			// With free apps off, moving up from 3 lands on 1.
 			if (!freeAppsEnabled) {
@@ -254,7 +253,7 @@ public final class MainMenu {
 			}
 			break;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			selected++;
 			if (!freeAppsEnabled) {
 				if (selected == 2) {

@@ -1,6 +1,5 @@
 package app;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -39,10 +38,6 @@ public final class OptionsMenu {
     private boolean extendedLayout = true;
 
     private Image buttonBg;
-
-    static {
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-    }
 
     private Image leftArrow;
     private Image rightArrow;
@@ -427,8 +422,6 @@ public final class OptionsMenu {
         if (pointerX > 0 + (screenWidth / 2 - buttonBg.getWidth() / 2) && pointerX < 0 + (screenWidth / 2 - buttonBg.getWidth() / 2) + buttonBg.getWidth()) {
             if (pointerY > topY) {
                 int cy = topY;
-
-                Image[] images = upImages;
                 int h = buttonBg.getHeight();
 
                 for (int i = 0; i < items.length; i++) {

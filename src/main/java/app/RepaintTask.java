@@ -10,8 +10,8 @@ final class RepaintTask extends TimerTask {
 	private GemBoardCanvas canvas;
 	private int ticks;
 
-	public RepaintTask(GemBoardCanvas paramGemBoardCanvas) {
-		canvas = paramGemBoardCanvas;
+	public RepaintTask(GemBoardCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	/**
@@ -19,8 +19,7 @@ final class RepaintTask extends TimerTask {
 	 * later.
 	 */
 	public final void run() {
-		RepaintTask task = this;
 		ticks++;
-		task.canvas.repaint();
+		canvas.repaint();
 	}
 }
