@@ -419,7 +419,7 @@ public final class OptionsMenu {
     }
 
     public final void handlePointer(int pointerX, int pointerY) {
-        if (pointerX > 0 + (screenWidth / 2 - buttonBg.getWidth() / 2) && pointerX < 0 + (screenWidth / 2 - buttonBg.getWidth() / 2) + buttonBg.getWidth()) {
+        if (pointerX > screenWidth / 2 - buttonBg.getWidth() / 2 && pointerX < (screenWidth / 2 - buttonBg.getWidth() / 2) + buttonBg.getWidth()) {
             if (pointerY > topY) {
                 int cy = topY;
                 int h = buttonBg.getHeight();
